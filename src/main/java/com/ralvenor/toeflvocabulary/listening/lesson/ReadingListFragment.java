@@ -1,0 +1,283 @@
+package com.ralvenor.toeflvocabulary.listening.lesson;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.widget.CardView;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.ralvenor.toeflvocabulary.listening.ListeningDatabase;
+import com.ralvenor.toeflvocabulary.listening.ListeningUtils;
+import com.ralvenor.toeflvocabulary.listening.helper.adapter.GenericListAdapter;
+import com.ralvenor.toeflvocabulary.listening.helper.adapter.ViewHolder;
+import com.ralvenor.toeflvocabulary.listening.activity.ConfigTranslateActivity;
+import com.ralvenor.toeflvocabulary.listening.base.BaseFragment;
+import com.ralvenor.toeflvocabulary.listening.encrypt.JNIUtils;
+import com.ralvenor.toeflvocabulary.listening.model.QuizItem;
+import com.ralvenor.toeflvocabulary.listening.utils.DeviceUtils;
+import com.ralvenor.toeflvocabulary.listening.utils.DialogCallback;
+import com.ralvenor.toeflvocabulary.listening.utils.DialogUtils;
+import com.ralvenor.toeflvocabulary.listening.utils.PrefUtils;
+import com.ralvenor.toeflvocabulary.listening.utils.TranslateParser;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import english.mimosa.toelfvocabulary.R;
+
+public class ReadingListFragment extends BaseFragment implements TextToSpeech.OnInitListener
+{
+	public ArrayList<QuizItem> words;
+	private ListView listView;
+	public GenericListAdapter<QuizItem> wordAdapter;
+	private TextToSpeech tts;
+	private boolean ttsReady = false;
+
+	@Override
+	public void initViews()
+	{
+		listView = (ListView) findView(R.id.listview);
+	}
+
+	@Override
+	public void initData()
+	{
+		if(PrefUtils.getBoolean(m(), "dialogtranlongclickmost", false) == false)
+		{
+			DialogUtils.showDialog(m(), true, "Extension translate", "Long click on " + "any word or phrase in text to use translate feature", "OK", null, new DialogCallback()
+			{
+				@Override
+				public void onConfirm()
+				{
+
+				}
+			});
+			PrefUtils.putBoolean(m(), "dialogtranlongclickmost", true);
+		}
+
+		tts = new TextToSpeech(m(), this);
+		setUpAdapter();
+	}
+
+	@Override
+	public void loadWords()
+	{
+		boolean readingScare = i().getBoolean("readingType");
+		words = new ArrayList<QuizItem>();
+		if(readingScare)
+		{
+			words = ListeningDatabase.getInstance(m()).getMostItems(true);
+		}
+		else
+		{
+			words = ListeningDatabase.getInstance(m()).getMostItems(false);
+		}
+	}
+
+	@Override
+	public int getLayoutId()
+	{
+		return R.layout.fragment_common_reading;
+	}
+
+	public static ReadingListFragment newInstance(boolean readingScare)
+	{
+		ReadingListFragment fragment = new ReadingListFragment();
+		Bundle args = new Bundle();
+		args.putBoolean("readingType", readingScare);
+		fragment.g(args);
+		return fragment;
+	}
+
+	@Override
+	public void g()
+	{
+		if(tts != null)
+		{
+			tts.stop();
+			tts.shutdown();
+		}
+		super.g();
+	}
+
+	private void setUpAdapter()
+	{
+		if(r() == false)
+		{
+			return;
+		}
+		wordAdapter = new GenericListAdapter<QuizItem>(m(), words, R.layout.item_writing_list)
+		{
+			@Override
+			public void bindView(ViewHolder holder, QuizItem item, int position)
+			{
+				if(r() == false)
+				{
+					return;
+				}
+				CardView mainCardView = ((CardView) holder.findView(R.id.cardview_normal));
+				mainCardView.setVisibility(View.VISIBLE);
+
+				TextView headingView = (TextView) holder.findView(R.id.heading_tv);
+				TextView countView = (TextView) holder.findView(R.id.count_tv);
+
+				countView.setText(item.getQuestion());
+				headingView.setVisibility(View.GONE);
+
+				ImageView imageView = (ImageView) holder.findView(R.id.item_image);
+				imageView.setImageResource(R.drawable.ic_vocabulary);
+			}
+		};
+
+		listView.setAdapter(wordAdapter);
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+			{
+				if(ttsReady)
+				{
+					String toSpeak = words.get(i).getQuestion();
+					speak(toSpeak);
+				}
+			}
+		});
+
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+		{
+			@Override
+			public boolean onItemLongClick(AdapterView<?> adapterView, final View view, int i, long l)
+			{
+				final String toTranslate = words.get(i).getQuestion();
+
+				speak(toTranslate);
+				view.postDelayed(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if(toTranslate.isEmpty())
+							return;
+						final BottomSheetDialog dialog = new BottomSheetDialog(m());
+						View parentView = u().inflate(R.layout.translate_fragment_bottom_sheet, null);
+						dialog.setContentView(parentView);
+						final TextView inputTv = (TextView) parentView.findViewById(R.id.tvInput);
+						final TextView outputTv = (TextView) parentView.findViewById(R.id.tvOutput);
+						final TextView optionTv = (TextView) parentView.findViewById(R.id.tvOption);
+						TextView moreTv = (TextView) parentView.findViewById(R.id.tvMore);
+						final TextView outputLanguageTv = (TextView) parentView.findViewById(R.id.tvOutputLanguage);
+						final TextView noNetwork = (TextView) parentView.findViewById(R.id.tvNoNetwork);
+						final ProgressBar progress = (ProgressBar) parentView.findViewById(R.id.progressBar);
+
+						optionTv.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								dialog.dismiss();
+								startActivity(new Intent(m(), ConfigTranslateActivity.class));
+							}
+						});
+
+						inputTv.setText(toTranslate);
+						final String language = PrefUtils.getString(m(), "PREF_TRANSLATE_LANGUAGE", "Hindi");
+						outputLanguageTv.setText(language);
+						boolean hasNetwork = DeviceUtils.isNetworkAvailable(m());
+						if(hasNetwork)
+						{
+							String lang = PrefUtils.getString(m(), "PREF_TRANSLATE_CODE", "hi");
+							final String[] out = {""};
+
+							try
+							{
+								// query the Google Translate REST API for the selected text
+								String pharse = ListeningUtils.urlEncode(toTranslate);
+
+								String request = "?key=" + JNIUtils.getTranslateAPIkey(m()) + "&source=en&target=" + lang
+										+ "&q=" + pharse;
+								String url = new URL("https://translation.googleapis.com/language/translate/v2" + request).toString();
+
+								RequestQueue mRequestQueue = Volley.newRequestQueue(m());
+								StringRequest mStringRequest = new StringRequest(0, url, new Response.Listener<String>()
+								{
+									@Override
+									public void onResponse(String response)
+									{
+										out[0] = TranslateParser.parseTranslation(response);
+										if(out[0] == null || out[0].isEmpty())
+											noNetwork.setVisibility(View.VISIBLE);
+										else
+											outputTv.setText(out[0]);
+										progress.setVisibility(View.GONE);
+									}
+								}, new Response.ErrorListener()
+								{
+									@Override
+									public void onErrorResponse(VolleyError error)
+									{
+										Log.e("qx.vl", "onErrorResponse: " + error.toString());
+									}
+								});
+
+								mRequestQueue.a(mStringRequest);
+							}
+							catch(MalformedURLException e)
+							{
+								Log.e("qx.vl", "callGoogleToTranslate: ", e);
+							}
+						}
+						else
+						{
+							noNetwork.setVisibility(View.VISIBLE);
+							progress.setVisibility(View.GONE);
+						}
+
+						dialog.show();
+					}
+				}, 10);
+				return false;
+			}
+		});
+	}
+
+	private void speak(String toSpeak)
+	{
+		tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+	}
+
+	@Override
+	public void onInit(int status)
+	{
+		if(status == TextToSpeech.SUCCESS)
+		{
+			int result = tts.setLanguage(Locale.US);
+			if(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
+			{
+				Log.e("TTS", "This Language is not supported");
+			}
+			else
+			{
+				ttsReady = true;
+			}
+		}
+		else
+		{
+			Log.e("TTS", "Initilization Failed!");
+		}
+	}
+}

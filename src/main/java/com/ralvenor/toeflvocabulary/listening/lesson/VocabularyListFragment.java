@@ -1,0 +1,203 @@
+package com.ralvenor.toeflvocabulary.listening.lesson;
+
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.CardView;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ralvenor.toeflvocabulary.listening.ListeningDatabase;
+import com.ralvenor.toeflvocabulary.listening.ListeningUtils;
+import com.ralvenor.toeflvocabulary.listening.activity.ConfigTranslateActivity;
+import com.ralvenor.toeflvocabulary.listening.base.BaseFragment;
+import com.ralvenor.toeflvocabulary.listening.helper.adapter.GenericListAdapter;
+import com.ralvenor.toeflvocabulary.listening.helper.adapter.ViewHolder;
+import com.ralvenor.toeflvocabulary.listening.encrypt.JNIUtils;
+import com.ralvenor.toeflvocabulary.listening.model.ExamRecord;
+import com.ralvenor.toeflvocabulary.listening.utils.DeviceUtils;
+import com.ralvenor.toeflvocabulary.listening.utils.DialogCallback;
+import com.ralvenor.toeflvocabulary.listening.utils.DialogUtils;
+import com.ralvenor.toeflvocabulary.listening.utils.PrefUtils;
+import com.ralvenor.toeflvocabulary.listening.utils.TranslateParser;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import english.mimosa.toelfvocabulary.R;
+
+public class VocabularyListFragment extends BaseFragment implements TextToSpeech.OnInitListener {
+    private TextToSpeech tts;
+    private ListView listView;
+    public ArrayList<ExamRecord> words;
+    public GenericListAdapter<ExamRecord> adapter;
+    private boolean ttsReady = false;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_common_reading;
+    }
+
+    @Override
+    public void initViews() {
+        listView = (ListView) findView(R.id.listview);
+    }
+
+    @Override
+    public void initData() {
+        boolean b = PrefUtils.getBoolean(m(), "dialogtranlongclickvoca5000", false);
+        if (!b){
+            DialogUtils.show(m(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
+                @Override
+                public void onConfirm() {
+                }
+            });
+            PrefUtils.putBoolean(m(), "dialogtranlongclickvoca5000", true);
+        }
+        tts = new TextToSpeech(m(), this);
+        setupListView();
+    }
+
+    @Override
+    public void loadWords() {
+        words = new ArrayList<>();
+        words = ListeningDatabase.getInstance(m()).getAllVocabulary();
+    }
+
+    @Override
+    public void g() {
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.g();
+    }
+
+    private void setupListView() {
+        if (r()){
+            adapter = new GenericListAdapter<ExamRecord>(m(), words, R.layout.item_writing_list) {
+                @Override
+                public void bindView(ViewHolder holder, ExamRecord item, int position) {
+                    if (VocabularyListFragment.this.r() ) {
+                        CardView cardview_normal  = (CardView) holder.findView(R.id.cardview_normal);
+                        cardview_normal.setVisibility(View.VISIBLE);
+                        TextView headingTextView;
+                        headingTextView = (TextView) holder.findView(R.id.heading_tv);
+                        TextView countTextView  = (TextView) holder.findView(R.id.count_tv);
+                        countTextView.setText(item.getTitle()+"  ( "+item.getSubtitle()+" )");
+                        headingTextView.setText("Definition: "+item.getBody());
+                        ImageView icon  = (ImageView) holder.findView(R.id.item_image);
+                        icon.setImageResource(R.drawable.ic_vocabulary);
+                    }
+                }
+            };
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (ttsReady)
+                        speak(words.get(position).getTitle());
+                }
+            });
+
+            listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
+                    final String title = words.get(position).getTitle();
+                    speak(title);
+                    view.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (title.isEmpty()) return;
+                            final android.support.design.widget.BottomSheetDialog mBottomSheetDialog;
+                            mBottomSheetDialog = new android.support.design.widget.BottomSheetDialog(m());
+                            final View view = VocabularyListFragment.this.u().inflate(R.layout.translate_fragment_bottom_sheet, null);
+                            mBottomSheetDialog.setContentView(view);
+                            final TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
+                            final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
+                            final TextView tvOption = (TextView) view.findViewById(R.id.tvOption);
+                            TextView tvMore = (TextView) view.findViewById(R.id.tvMore);
+                            final TextView tvOutputLanguage = (TextView) view.findViewById(R.id.tvOutputLanguage);
+                            final TextView tvNoNetwork = (TextView) view.findViewById(R.id.tvNoNetwork);
+                            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+
+                            tvOption.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    mBottomSheetDialog.dismiss();
+                                    Intent intent = new Intent(m(), ConfigTranslateActivity.class);
+                                    startActivity(intent);
+                                }
+                            });
+                            tvInput.setText(title);
+                            tvOutputLanguage.setText(PrefUtils.getString(m(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                            if (DeviceUtils.isNetworkAvailable(m())) {
+                                String langCode = PrefUtils.getString(m(), "PREF_TRANSLATE_CODE", "hi");
+                                final String[] translation = {""};
+                                URL salesURL;
+                                try {
+                                    String source = "en";
+                                    String inputText = ListeningUtils.encode(title);
+                                    String apikey = JNIUtils.getTranslateAPIkey(m());
+                                    String salesCall = "?key=" + apikey + "&source=" + source + "&target=" + langCode + "&q=" + inputText;
+                                    salesURL = new URL("https://translation.googleapis.com/language/translate/v2" + salesCall);
+                                    String xmlData = salesURL.toString();
+                                    com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(m());
+                                    com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, xmlData, new com.android.volley.Response.Listener<String>() {
+                                        @Override
+                                        public void onResponse(String string) {
+                                            translation[0] = TranslateParser.parse(string);
+                                            if (translation[0] == null || translation[0].isEmpty()) {
+                                                tvNoNetwork.setVisibility(View.VISIBLE);
+                                            } else {
+                                                tvOutput.setText(translation[0]);
+                                            }
+                                            progressBar.setVisibility(View.GONE);
+                                        }
+                                    }, new com.android.volley.Response.ErrorListener() {
+                                        @Override
+                                        public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+                                            Log.e("app.debug", "onErrorResponse: " + volleyError.toString());
+                                        }
+                                    });
+                                    queue.add(request);
+                                } catch (MalformedURLException e) {
+                                    Log.e("app.debug", "callGoogleToTranslate: ", e);
+                                }
+                            } else {
+                                tvNoNetwork.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
+                            }
+                            mBottomSheetDialog.show();
+                        }
+                    }, 10);
+                    return false;
+                }
+            });
+        }
+    }
+
+    private void speak(String string) {
+        tts.speak(string, TextToSpeech.QUEUE_FLUSH, null);
+    }
+
+    @Override
+    public void onInit(int i) {
+        if (i == TextToSpeech.SUCCESS) {
+            int result = tts.setLanguage(Locale.US);
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                Log.e("TTS", "This Language is not supported");
+            } else {
+                ttsReady = true;
+            }
+        } else {
+            Log.e("TTS", "Initilization Failed!");
+        }
+    }
+}

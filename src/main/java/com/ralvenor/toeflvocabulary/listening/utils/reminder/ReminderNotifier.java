@@ -1,0 +1,102 @@
+package com.ralvenor.toeflvocabulary.listening.utils.reminder;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.ralvenor.toeflvocabulary.listening.MainTabActivity;
+import com.ralvenor.toeflvocabulary.listening.activity.SettingReminder;
+import com.ralvenor.toeflvocabulary.listening.utils.DateUtils;
+import com.ralvenor.toeflvocabulary.listening.utils.PrefUtils;
+
+import english.mimosa.toelfvocabulary.R;
+
+import java.util.Calendar;
+
+public class ReminderNotifier {
+    private Context context;
+
+    public ReminderNotifier(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Shows the reminder notification with snooze and settings actions.
+     */
+    public void showNotification() {
+        Log.d("vocab.debug", "show");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+
+        Intent intent = new Intent(context, MainTabActivity.class);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        builder.a(R.drawable.ic_listening);
+        builder.a((CharSequence) context.getString(R.string.app_name));
+        String notificationText = context.getString(R.string.notification_text);
+
+        long endTime = PrefUtils.getLong(context, "last_exercise_time", 0L);
+        if (endTime > 0 && DateUtils.daysBetween(endTime, System.currentTimeMillis()) >= 3) {
+            notificationText = context.getString(R.string.notification_text_by_day,
+                    String.valueOf(DateUtils.daysBetween(endTime, System.currentTimeMillis())));
+        }
+
+        builder.b(notificationText);
+        builder.b(-1);
+        builder.a(resultPendingIntent);
+
+        Intent done = new Intent();
+        done.setAction("com.ralvenor.ieltsvocabulary.listening.reminder.later");
+        done.putExtra("id", 2048);
+        PendingIntent pdoneIntent = PendingIntent.getBroadcast(context, 2048, done, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Intent setting = new Intent(context, SettingReminder.class);
+        setting.putExtra("id", 2049);
+        setting.putExtra("from_notification", true);
+        PendingIntent pSettingIntent = PendingIntent.getActivity(context, 2049, setting, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.addAction(0, context.getString(R.string.snooze), pdoneIntent);
+        builder.addAction(0, context.getString(R.string.setting), pSettingIntent);
+        builder.c(1);
+
+        if (manager != null) {
+            manager.notify(0, builder.b());
+        }
+    }
+
+    /**
+     * Cancels the reminder notification.
+     */
+    public void cancelNotification() {
+        try {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.cancel(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void snoozeNotification() {
+        //Cancel the displayed notification.
+        NotificationManager mNotificationManager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(0);
+
+        //Create a new reminder, 10 minutes later.
+        Calendar cal = Calendar.getInstance();
+        long timeInMillis = cal.getTimeInMillis() + (1000 * 60 * 10);
+
+        Intent intent = new Intent();
+        intent.setAction("com.ralvenor.ieltsvocabulary.listening.reminder");
+        intent.putExtra("id", ReminderScheduler.ALARM_ID);
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        int requestId = ReminderScheduler.ALARM_ID + PrefUtils.getInt(context, "reminders_num", 1) + 1;
+        PendingIntent pendingIntentForOneTime = PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntentForOneTime);
+    }
+}
