@@ -14,7 +14,7 @@ import com.devbrackets.android.exomedia.AudioPlayer;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.ralvenor.toeflvocabulary.listening.ListeningDatabase;
-import com.ralvenor.toeflvocabulary.listening.QuestionTypeHelper;
+import com.ralvenor.toeflvocabulary.listening.ListeningConstants;
 import com.ralvenor.toeflvocabulary.listening.fragment.MultipleChoiceFragment;
 import com.ralvenor.toeflvocabulary.listening.base.BaseActivity;
 import com.ralvenor.toeflvocabulary.listening.data.Level;
@@ -175,7 +175,7 @@ public class ReviewActivity extends BaseActivity
         @Override
         public Fragment a(int position) {
             return MultipleChoiceFragment.newInstance(level.getThingArrayList().get(position), position,
-                    QuestionTypeHelper.randomItemType(position));
+                    ListeningConstants.randomItemType(position));
         }
 
         @Override

@@ -80,7 +80,7 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
                             //do nothing
                         }
                     });
-            PrefUtils.setBoolean(this, "dialogtranlongclickspeakingwriting", true);
+            PrefUtils.putBoolean(this, "dialogtranlongclickspeakingwriting", true);
         }
 
         String text = item.getQuestion().replace("\\n", "\n") + "\n\n======>>>> Answer <<<<======\n\n" + item.getAnswer().replace("\\n", "\n");
@@ -143,7 +143,7 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
                         .setOnShowListener(new PopupBuilder.OnShowListener() {
                             @Override
                             public void onShow() {
-                                PrefUtils.setInt(getActivityContext(), "PREF_HEIGHT_POPUP_TRANSLATE", view.getHeight() + 40);
+                                PrefUtils.putInt(getActivityContext(), "PREF_HEIGHT_POPUP_TRANSLATE", view.getHeight() + 40);
 
                                 TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
                                 final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
@@ -175,7 +175,7 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
                                     try {
                                         String sampleText = ListeningUtils.urlEncode(selectedText);
                                         String parameters = "?key=" + JNIUtils.getTranslateAPIkey(getActivityContext()) + "&source=en&target=" + shortLanguage + "&q=" + sampleText;
-                                        URL url = new URL("https://translation.googleapis.com/language/translate/v2" + parameters);
+                                        URL url = new URL(PrefUtils.getString(getActivityContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + parameters);
                                         String link = url.toString();
                                         RequestQueue queue = Volley.newRequestQueue(getActivityContext());
                                         StringRequest stringRequest = new StringRequest(Request.Method.GET, link, new Response.Listener<String>() {

@@ -19,6 +19,9 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
     TextView tedTubeTv;
     TextView ieltsCompleteTv;
     TextView ieltsListenTv;
+    TextView introPart1Tv;
+    TextView crossQuestionsTv;
+    TextView selfPracticeTv;
 
     @Override
     public void initViews() {
@@ -29,6 +32,9 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
         tedTubeTv = (TextView) findView(R.id.mTextView5);
         ieltsCompleteTv = (TextView) findView(R.id.mTextView6);
         ieltsListenTv = (TextView) findView(R.id.mTextView7);
+        introPart1Tv = (TextView) findView(R.id.mTextView8);
+        crossQuestionsTv = (TextView) findView(R.id.mTextView9);
+        selfPracticeTv = (TextView) findView(R.id.mTextView10);
     }
 
     @Override
@@ -40,6 +46,9 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
         tedTubeTv.setOnClickListener(this);
         ieltsCompleteTv.setOnClickListener(this);
         ieltsListenTv.setOnClickListener(this);
+        introPart1Tv.setOnClickListener(this);
+        crossQuestionsTv.setOnClickListener(this);
+        selfPracticeTv.setOnClickListener(this);
     }
 
     @Override
@@ -66,6 +75,15 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.mTextView7:
                 intent.putExtra("EXTRA_LISTENING_TYPE", LessonType.IELTS_LISTEN_APPS);
+                break;
+            case R.id.mTextView8:
+                intent.putExtra("EXTRA_LISTENING_TYPE", LessonType.INTRO_PART_1);
+                break;
+            case R.id.mTextView9:
+                intent.putExtra("EXTRA_LISTENING_TYPE", LessonType.CROSS_QUESTION);
+                break;
+            case R.id.mTextView10:
+                intent.putExtra("EXTRA_LISTENING_TYPE", LessonType.SELF_PRACTICE_QUESTION);
                 break;
             default:
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralvenor.toeflvocabulary.listening.base.ThingFragment;
 import com.ralvenor.toeflvocabulary.listening.data.Thing;
+import com.ralvenor.toeflvocabulary.listening.utils.PrefUtils;
 import com.ralvenor.toeflvocabulary.listening.view.wiget.ChoiceBuilder;
 import com.ralvenor.toeflvocabulary.listening.view.wiget.MultipleChoiceLayout;
 
@@ -188,6 +189,7 @@ public class MultipleChoiceFragment extends ThingFragment implements ChoiceBuild
     public boolean checkAnswer(String answer) {
         if (type == QuestionType.AUDIO_DEFINITION_TYPE || type == QuestionType.WORD_DEFINITION_ITEM_TYPE) {
             if (answer.trim().equalsIgnoreCase(item.getLearnable().getRmtAnswer().trim())) {
+                PrefUtils.putLong(getContext(), "last_exercise_time", System.currentTimeMillis());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -198,6 +200,7 @@ public class MultipleChoiceFragment extends ThingFragment implements ChoiceBuild
             } else return false;
         } else {
             if (answer.trim().equalsIgnoreCase(item.getLearnable().getMtAnswer().trim())) {
+                PrefUtils.putLong(getContext(), "last_exercise_time", System.currentTimeMillis());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -142,7 +142,7 @@ public class PresentationFragment extends ThingFragment {
 							//do nothing
 						}
 					});
-			PrefUtils.setBoolean(getContext(), "dialogtranlongclick", true);
+			PrefUtils.putBoolean(getContext(), "dialogtranlongclick", true);
 		}
 		descriptionTv.setCustomSelectionActionModeCallback(new TextSelectionCallback());
 		descriptionTv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -184,7 +184,7 @@ public class PresentationFragment extends ThingFragment {
 						.setOnShowListener(new PopupBuilder.OnShowListener() {
 							@Override
 							public void onShow() {
-								PrefUtils.setInt(getContext(), "PREF_HEIGHT_POPUP_TRANSLATE", view.getHeight() + 40);
+								PrefUtils.putInt(getContext(), "PREF_HEIGHT_POPUP_TRANSLATE", view.getHeight() + 40);
 
 								TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
 								final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
@@ -216,7 +216,7 @@ public class PresentationFragment extends ThingFragment {
 									try {
 										String sampleText = ListeningUtils.urlEncode(translatedText);
 										String parameters = "?key=" + JNIUtils.getTranslateAPIkey(getContext()) + "&source=en&target=" + shortLanguage + "&q=" + sampleText;
-										URL url = new URL("https://translation.googleapis.com/language/translate/v2" + parameters);
+										URL url = new URL(PrefUtils.getString(getContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + parameters);
 										String link = url.toString();
 										RequestQueue queue = Volley.newRequestQueue(getContext());
 										StringRequest stringRequest = new StringRequest(Request.Method.GET, link, new Response.Listener<String>() {

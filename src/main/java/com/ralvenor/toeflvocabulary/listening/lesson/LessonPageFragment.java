@@ -108,7 +108,7 @@ public class LessonPageFragment extends Fragment
 		// ads stay off once the user has removed them
 		if(showAds)
 		{
-			showAds = !PrefUtils.isAdRemoved(m());
+			showAds = !PrefUtils.isAdsRemoved(m());
 		}
 		if(showAds)
 		{
@@ -162,7 +162,7 @@ public class LessonPageFragment extends Fragment
 				{
 					adHelper = new SelfAdLoader();
 				}
-				adHelper.showSelfAd(m(), adContainer);
+				adHelper.showSelfAd(k(), adContainer);
 				 loadAdView();
 			}
 		}

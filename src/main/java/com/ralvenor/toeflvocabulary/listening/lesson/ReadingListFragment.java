@@ -61,7 +61,7 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 			DialogUtils.showDialog(m(), true, "Extension translate", "Long click on " + "any word or phrase in text to use translate feature", "OK", null, new DialogCallback()
 			{
 				@Override
-				public void onConfirm()
+				public void onAction()
 				{
 
 				}
@@ -210,7 +210,7 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 
 								String request = "?key=" + JNIUtils.getTranslateAPIkey(m()) + "&source=en&target=" + lang
 										+ "&q=" + pharse;
-								String url = new URL("https://translation.googleapis.com/language/translate/v2" + request).toString();
+								String url = new URL(PrefUtils.getString(m(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + request).toString();
 
 								RequestQueue mRequestQueue = Volley.newRequestQueue(m());
 								StringRequest mStringRequest = new StringRequest(0, url, new Response.Listener<String>()
@@ -218,7 +218,7 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 									@Override
 									public void onResponse(String response)
 									{
-										out[0] = TranslateParser.parseTranslation(response);
+										out[0] = TranslateParser.parse(response);
 										if(out[0] == null || out[0].isEmpty())
 											noNetwork.setVisibility(View.VISIBLE);
 										else
@@ -234,7 +234,7 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 									}
 								});
 
-								mRequestQueue.a(mStringRequest);
+								mRequestQueue.add(mStringRequest);
 							}
 							catch(MalformedURLException e)
 							{

@@ -53,9 +53,9 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
     public void initData() {
         boolean b = PrefUtils.getBoolean(m(), "dialogtranlongclickvoca5000", false);
         if (!b){
-            DialogUtils.show(m(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
+            DialogUtils.showDialog(m(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAction() {
                 }
             });
             PrefUtils.putBoolean(m(), "dialogtranlongclickvoca5000", true);
@@ -143,10 +143,10 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
                                 URL salesURL;
                                 try {
                                     String source = "en";
-                                    String inputText = ListeningUtils.encode(title);
+                                    String inputText = ListeningUtils.urlEncode(title);
                                     String apikey = JNIUtils.getTranslateAPIkey(m());
                                     String salesCall = "?key=" + apikey + "&source=" + source + "&target=" + langCode + "&q=" + inputText;
-                                    salesURL = new URL("https://translation.googleapis.com/language/translate/v2" + salesCall);
+                                    salesURL = new URL(PrefUtils.getString(m(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + salesCall);
                                     String xmlData = salesURL.toString();
                                     com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(m());
                                     com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, xmlData, new com.android.volley.Response.Listener<String>() {

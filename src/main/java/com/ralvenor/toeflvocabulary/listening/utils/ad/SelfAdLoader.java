@@ -86,7 +86,7 @@ public class SelfAdLoader {
                 desText.setText(Html.fromHtml(des));
             }
             ((TextView) controlView.findViewById(R.id.btn_click)).setText(action);
-            Picasso.get().load(url).a(R.drawable.ic_download_apps).into(imageView);
+            Picasso.get().load(url).placeholder(R.drawable.ic_download_apps).into(imageView);
             LinearLayout selfAd = (LinearLayout) parent.findViewById(R.id.self_ad);
             selfAd.removeAllViews();
             selfAd.addView(controlView);
@@ -94,7 +94,7 @@ public class SelfAdLoader {
                 @Override
                 public void onClick(View v) {
                     try {
-                        a.startActivity(AppLinkHelper.getOpenIntent(a, markeUrl));
+                        a.startActivity(AppLinkHelper.createIntent(a, markeUrl));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         try {

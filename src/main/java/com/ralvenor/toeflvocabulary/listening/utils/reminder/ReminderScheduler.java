@@ -39,7 +39,7 @@ public class ReminderScheduler {
     public void migrateRemindTime(Context context) {
         String remind_time = "";
         try {
-            remind_time = PrefUtils.readString(context, "remind_time", "20:00");
+            remind_time = PrefUtils.getString(context, "remind_time", "20:00");
             boolean has_remind = PrefUtils.getBoolean(context, "has_remind", true);
             if(!remind_time.contains(":")){
                 return;

@@ -1,0 +1,5 @@
+package com.ralvenor.toeflvocabulary.listening.utils;
+
+public interface DialogCallback {
+    void onAction();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network's AdListener (not served here): callbacks of an ad.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    // onAdLoaded
+    void a(Ad ad);
+
+    // onAdClicked
+    void b(Ad ad);
+}

@@ -1,0 +1,36 @@
+// Stand-in for Facebook Audience Network's NativeAd (not served here): a native ad with no content, as none is served.
+package com.facebook.ads;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public class NativeAd implements Ad {
+    // getAdIcon
+    public String d() {
+        return "";
+    }
+
+    // getAdTitle
+    public String f() {
+        return "";
+    }
+
+    // getAdCallToAction
+    public String g() {
+        return "";
+    }
+
+    // getAdSocialContext
+    public String h() {
+        return "";
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public void registerViewForInteraction(View view) {
+    }
+
+    public static void downloadAndDisplayImage(String image, ImageView imageView) {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' AdSize (not served here): the 320x50 dp banner size, in pixels.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+    // BANNER, 320x50 dp
+    public static final AdSize g = new AdSize(320, 50);
+
+    private final int widthDp;
+    private final int heightDp;
+
+    private AdSize(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
+    }
+
+    // height in pixels
+    public int a(Context context) {
+        return (int) (heightDp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    // width in pixels
+    public int b(Context context) {
+        return (int) (widthDp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
