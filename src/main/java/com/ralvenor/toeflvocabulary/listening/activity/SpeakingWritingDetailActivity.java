@@ -115,7 +115,7 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        if (getSupportActionBar() != null) {
+        if (item != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(item.getTitle());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
