@@ -79,4 +79,9 @@ public class AudioPlayer {
         prepared = false;
         player.reset();
     }
+
+    public void release() {
+        prepared = false;
+        player.release();
+    }
 }

@@ -72,6 +72,7 @@ public class ListeningDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 list.add(lessonFromCursor(cursor));
             }
+            cursor.close();
         }
         return list;
     }
@@ -91,11 +92,14 @@ public class ListeningDatabase extends SQLiteAssetHelper {
     public LessonAll getLessonById(int id) {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.query("conversation", null, "_id = " + id, null, null, null, null);
+        LessonAll lesson = null;
         if (cursor != null && cursor.moveToFirst()) {
-            return lessonFromCursor(cursor);
+            lesson = lessonFromCursor(cursor);
         }
-
-        return null;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return lesson;
     }
 
     private ExamRecord vocabularyFromCursor(Cursor cursor) {
@@ -120,6 +124,7 @@ public class ListeningDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 list.add(vocabularyFromCursor(cursor));
             }
+            cursor.close();
         }
         return list;
     }
@@ -153,6 +158,7 @@ public class ListeningDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 list.add(itemFromCursor(cursor, isWord));
             }
+            cursor.close();
         }
         return list;
     }

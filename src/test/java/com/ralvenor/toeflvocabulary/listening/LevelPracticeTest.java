@@ -7,6 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Selection;
+import android.text.Spannable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -240,6 +243,28 @@ public class LevelPracticeTest {
             TestSupport.idleUntil(() -> pager.getCurrentItem() == nextPage);
         }
         assertEquals(new HashSet<>(Arrays.asList(WORDS[3])), new HashSet<>(shown));
+    }
+
+    @Test
+    public void closedScreensReleaseTheirPlayerAndRunNothingLater() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(PresentationActivity.class, ReviewActivity.class, LearningActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(EXTRA, 2)).setup();
+            View card = page(c.get()).getView();
+            if (screen == PresentationActivity.class) { // closed during the translate delay
+                TextView description = card.findViewById(R.id.description_tv);
+                Selection.setSelection((Spannable) description.getText(), 0, 4);
+                description.performLongClick();
+            } else if (screen == ReviewActivity.class) { // closed within half a second of a right answer
+                choice(card, page(c.get()).getThing().getLearnable(), true).performClick();
+            }
+            players.add(player(c.get()));
+            c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (ShadowMediaPlayer p : players) {
+            assertEquals(State.END, p.getState());
+        }
     }
 
     @Test

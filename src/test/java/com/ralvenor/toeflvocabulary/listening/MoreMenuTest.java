@@ -161,7 +161,10 @@ public class MoreMenuTest {
 
         installHandler(Intent.ACTION_SENDTO, "mailto");
         dialog = rateDialog(activity, R.id.rate_1_value_1);
+        ((TextView) dialog.findViewById(R.id.edit_text)).setText("More listening tests, please");
         dialog.findViewById(R.id.rate_feedback_send).performClick();
+        Intent mail = shadowOf(activity).peekNextStartedActivity();
+        assertEquals("More listening tests, please", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertOpened(activity, Intent.ACTION_SENDTO, "mailto:feedback@example.com");
         assertFalse(dialog.isShowing());
         assertEquals(11, PrefUtils.getInt(app, "PREF_RATE_STATUS", 0));

@@ -231,14 +231,14 @@ public class WordListTranslateTest {
     }
 
     @Test
-    public void serverErrorLeavesSheetWaitingWithoutCrash() throws Exception {
+    public void serverErrorShowsNoNetworkLineAndStopsProgress() throws Exception {
         setUrl(TranslateServer.PATH + "#");
         View sheet = longPress(openMore(LessonType.VOCA_5000_WORDS), 0);
         TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("app.debug").stream().anyMatch(l -> l.msg.startsWith("onErrorResponse")));
         assertEquals("accumulate", text(sheet, R.id.tvInput));
         assertTrue(text(sheet, R.id.tvOutput).isEmpty());
-        assertEquals(View.VISIBLE, sheet.findViewById(R.id.progressBar).getVisibility());
-        assertEquals(View.GONE, sheet.findViewById(R.id.tvNoNetwork).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tvNoNetwork).getVisibility());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class LearningActivity extends BaseActivity
     Level level;
     List<ThingFragment> fragments;
     private AudioPlayer audioPlayer;
+    private Handler handler = new Handler();
     int practiceIndex = 0;
     int levelIndex = 0;
     String title = "";
@@ -126,10 +127,10 @@ public class LearningActivity extends BaseActivity
         viewPager.setCurrentItem(levelIndex);
 
         //auto play audio presentation when open learning fragment
-        (new Handler()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                playAudio(level.getThingArrayList().get(levelIndex).getLearnable().getPresentNormalAudioUrl());
+                playAudio(fragments.get(levelIndex).getThing().getLearnable().getPresentNormalAudioUrl());
             }
         }, 1000);
 
@@ -210,6 +211,13 @@ public class LearningActivity extends BaseActivity
     public void onBackPressed() {
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        audioPlayer.release();
+        super.onDestroy();
     }
 
     public class LearningPagerAdapter extends FragmentPagerAdapter {

@@ -112,6 +112,9 @@ public class ListenConversationActivity extends BaseActivity implements Subtitle
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         dialogManager.dismissProgressDialog();
                         if (path == null || path.isEmpty()) {
                             Log.e("app.log", "download failed: " + lesson.getAudio());
@@ -176,7 +179,7 @@ public class ListenConversationActivity extends BaseActivity implements Subtitle
     protected void onDestroy() {
         handler.removeCallbacks(positionUpdater);
         if (audioPlayer != null) {
-            audioPlayer.reset();
+            audioPlayer.release();
         }
         super.onDestroy();
     }

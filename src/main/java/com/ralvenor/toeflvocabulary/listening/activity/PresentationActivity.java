@@ -29,6 +29,7 @@ public class PresentationActivity extends BaseActivity
     PresentationActivity.PresentationPagerAdapter pagerAdapter;
     Level level;
     private AudioPlayer audioPlayer;
+    private Handler handler = new Handler();
 
     int practiceIndex = 0;
     int levelIndex = 0;
@@ -91,7 +92,7 @@ public class PresentationActivity extends BaseActivity
         viewPager.setCurrentItem(levelIndex);
 
         //get audio source from thing
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String audioSource = level.getThingArrayList().get(levelIndex).getLearnable().getPresentNormalAudioUrl();
@@ -181,5 +182,12 @@ public class PresentationActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        audioPlayer.release();
+        super.onDestroy();
     }
 }

@@ -32,6 +32,7 @@ public class ReviewActivity extends BaseActivity
     ReviewActivity.ReviewPagerAdapter pagerAdapter;
     Level level;
     private AudioPlayer audioPlayer;
+    private Handler handler = new Handler();
 
     int practiceIndex = 0;
     int levelIndex = 0;
@@ -95,7 +96,7 @@ public class ReviewActivity extends BaseActivity
         viewPager.setCurrentItem(levelIndex);
 
         //get audio source from thing
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String audioSource = level.getThingArrayList().get(levelIndex).getLearnable().getPresentNormalAudioUrl();
@@ -187,5 +188,12 @@ public class ReviewActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        audioPlayer.release();
+        super.onDestroy();
     }
 }

@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvenor.toeflvocabulary.listening.ListeningUtils;
+import com.ralvenor.toeflvocabulary.listening.base.App;
 import com.ralvenor.toeflvocabulary.listening.base.BaseActivity;
 import com.ralvenor.toeflvocabulary.listening.encrypt.JNIUtils;
 import com.ralvenor.toeflvocabulary.listening.model.SpeakingWritingItem;
@@ -177,7 +177,7 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
                                         String parameters = "?key=" + JNIUtils.getTranslateAPIkey(getActivityContext()) + "&source=en&target=" + shortLanguage + "&q=" + sampleText;
                                         URL url = new URL(PrefUtils.getString(getActivityContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + parameters);
                                         String link = url.toString();
-                                        RequestQueue queue = Volley.newRequestQueue(getActivityContext());
+                                        RequestQueue queue = App.getInstance().getRequestQueue();
                                         StringRequest stringRequest = new StringRequest(Request.Method.GET, link, new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -194,6 +194,8 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 Log.e("app.log", "onErrorResponse: " + error.toString());
+                                                tvNoNetwork.setVisibility(View.VISIBLE);
+                                                progressBar.setVisibility(View.GONE);
                                             }
                                         });
                                         queue.add(stringRequest);

@@ -193,7 +193,9 @@ public class MultipleChoiceFragment extends ThingFragment implements ChoiceBuild
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onCorrectAnswer();
+                        if (listener != null) {
+                            listener.onCorrectAnswer();
+                        }
                     }
                 }, 500);
                 return true;
@@ -204,7 +206,9 @@ public class MultipleChoiceFragment extends ThingFragment implements ChoiceBuild
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onCorrectAnswer();
+                        if (listener != null) {
+                            listener.onCorrectAnswer();
+                        }
                     }
                 }, 500);
                 return true;

@@ -24,9 +24,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvenor.toeflvocabulary.listening.ListeningUtils;
 import com.ralvenor.toeflvocabulary.listening.activity.ConfigTranslateActivity;
+import com.ralvenor.toeflvocabulary.listening.base.App;
 import com.ralvenor.toeflvocabulary.listening.base.ThingFragment;
 import com.ralvenor.toeflvocabulary.listening.data.Thing;
 import com.ralvenor.toeflvocabulary.listening.encrypt.JNIUtils;
@@ -168,7 +168,7 @@ public class PresentationFragment extends ThingFragment {
 			@Override
 			public void run() {
 				translatedText = TextViewUtils.getSelectedText(tv);
-				if (translatedText == null || translatedText.isEmpty())
+				if (translatedText == null || translatedText.isEmpty() || !isAdded())
 					return;
 
 				final View view = getLayoutInflater().inflate(R.layout.popup_translate, null);
@@ -218,7 +218,7 @@ public class PresentationFragment extends ThingFragment {
 										String parameters = "?key=" + JNIUtils.getTranslateAPIkey(getContext()) + "&source=en&target=" + shortLanguage + "&q=" + sampleText;
 										URL url = new URL(PrefUtils.getString(getContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + parameters);
 										String link = url.toString();
-										RequestQueue queue = Volley.newRequestQueue(getContext());
+										RequestQueue queue = App.getInstance().getRequestQueue();
 										StringRequest stringRequest = new StringRequest(Request.Method.GET, link, new Response.Listener<String>() {
 											@Override
 											public void onResponse(String response) {
@@ -235,6 +235,8 @@ public class PresentationFragment extends ThingFragment {
 											@Override
 											public void onErrorResponse(VolleyError error) {
 												Log.e("app.log", "onErrorResponse: " + error.toString());
+												tvNoNetwork.setVisibility(View.VISIBLE);
+												progressBar.setVisibility(View.GONE);
 											}
 										});
 										queue.add(stringRequest);

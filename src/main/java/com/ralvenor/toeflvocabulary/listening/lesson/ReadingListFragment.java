@@ -17,12 +17,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvenor.toeflvocabulary.listening.ListeningDatabase;
 import com.ralvenor.toeflvocabulary.listening.ListeningUtils;
 import com.ralvenor.toeflvocabulary.listening.helper.adapter.GenericListAdapter;
 import com.ralvenor.toeflvocabulary.listening.helper.adapter.ViewHolder;
 import com.ralvenor.toeflvocabulary.listening.activity.ConfigTranslateActivity;
+import com.ralvenor.toeflvocabulary.listening.base.App;
 import com.ralvenor.toeflvocabulary.listening.base.BaseFragment;
 import com.ralvenor.toeflvocabulary.listening.encrypt.JNIUtils;
 import com.ralvenor.toeflvocabulary.listening.model.QuizItem;
@@ -212,7 +212,7 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 										+ "&q=" + pharse;
 								String url = new URL(PrefUtils.getString(m(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + request).toString();
 
-								RequestQueue mRequestQueue = Volley.newRequestQueue(m());
+								RequestQueue mRequestQueue = App.getInstance().getRequestQueue();
 								StringRequest mStringRequest = new StringRequest(0, url, new Response.Listener<String>()
 								{
 									@Override
@@ -231,6 +231,8 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 									public void onErrorResponse(VolleyError error)
 									{
 										Log.e("qx.vl", "onErrorResponse: " + error.toString());
+										noNetwork.setVisibility(View.VISIBLE);
+										progress.setVisibility(View.GONE);
 									}
 								});
 

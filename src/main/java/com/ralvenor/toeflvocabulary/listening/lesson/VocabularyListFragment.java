@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralvenor.toeflvocabulary.listening.ListeningDatabase;
 import com.ralvenor.toeflvocabulary.listening.ListeningUtils;
 import com.ralvenor.toeflvocabulary.listening.activity.ConfigTranslateActivity;
+import com.ralvenor.toeflvocabulary.listening.base.App;
 import com.ralvenor.toeflvocabulary.listening.base.BaseFragment;
 import com.ralvenor.toeflvocabulary.listening.helper.adapter.GenericListAdapter;
 import com.ralvenor.toeflvocabulary.listening.helper.adapter.ViewHolder;
@@ -148,7 +149,7 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
                                     String salesCall = "?key=" + apikey + "&source=" + source + "&target=" + langCode + "&q=" + inputText;
                                     salesURL = new URL(PrefUtils.getString(m(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + salesCall);
                                     String xmlData = salesURL.toString();
-                                    com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(m());
+                                    com.android.volley.RequestQueue queue = App.getInstance().getRequestQueue();
                                     com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, xmlData, new com.android.volley.Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String string) {
@@ -164,6 +165,8 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
                                         @Override
                                         public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                                             Log.e("app.debug", "onErrorResponse: " + volleyError.toString());
+                                            tvNoNetwork.setVisibility(View.VISIBLE);
+                                            progressBar.setVisibility(View.GONE);
                                         }
                                     });
                                     queue.add(request);

@@ -95,7 +95,7 @@ public class RateAppDialog {
     }
 
     private void bindFeedbackButtons(View view) {
-        EditText editText = (EditText) view.findViewById(R.id.edit_text);
+        final EditText editText = (EditText) view.findViewById(R.id.edit_text);
         TextView mRate = (TextView) view.findViewById(R.id.rate_feedback_send);
         TextView mCancel = (TextView) view.findViewById(R.id.rate_feedback_cancel);
         mRate.setText(activity.getString(R.string.send_review).toUpperCase());
@@ -104,7 +104,7 @@ public class RateAppDialog {
         mRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeedbackMailer.sendFeedback(activity);
+                FeedbackMailer.sendFeedback(activity, editText.getText().toString());
                 recordRatePrompt();
                 dialogManager.dismissCurrentDialog();
             }

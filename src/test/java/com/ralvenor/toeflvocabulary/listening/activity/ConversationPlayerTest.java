@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import english.mimosa.toelfvocabulary.R;
@@ -120,6 +122,36 @@ public class ConversationPlayerTest {
         assertEquals(0, requests.get());
         assertEquals("", column("downloadedUrl"));
         assertEquals(ShadowMediaPlayer.State.IDLE, state(player));
+    }
+
+    @Test
+    public void closingDuringDownloadReleasesPlayerAndIgnoresTheAnswer() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/slow.mp3", exchange -> {
+            requests.incrementAndGet();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(200, AUDIO.length);
+            exchange.getResponseBody().write(AUDIO);
+            exchange.close();
+        });
+        db.execSQL("UPDATE conversation SET audio = 'http://127.0.0.1:" + server.getAddress().getPort()
+                + "/slow.mp3' WHERE _id = 1");
+        ListView list = openConversationList();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ActivityController<ListenConversationActivity> c = Robolectric.buildActivity(ListenConversationActivity.class,
+                shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup();
+        TestSupport.idleUntil(() -> requests.get() == 1);
+        c.pause().stop().destroy();
+        answer.countDown();
+        File file = new File(app.getFilesDir(), "conversation_1.mp3");
+        TestSupport.idleUntil(() -> file.length() == AUDIO.length);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, state(c.get()));
     }
 
     /** From the app's start: the More tab, then its conversation entry. */

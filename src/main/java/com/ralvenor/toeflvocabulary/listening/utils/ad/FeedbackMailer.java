@@ -12,9 +12,10 @@ import english.mimosa.toelfvocabulary.R;
 public class FeedbackMailer {
     private static final String FEEDBACK_EMAIL = "feedback@example.com";
 
-    public static void sendFeedback(Activity activity) {
+    public static void sendFeedback(Activity activity, String text) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + FEEDBACK_EMAIL));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " feedback");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -162,16 +162,18 @@ public class ReminderAdapter extends BaseAdapter {
     public void showRepeatDialog(final ReminderItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.repeat_title_text);
-        builder.setMultiChoiceItems(R.array.week, item.repeatDays, new DialogInterface.OnMultiChoiceClickListener() {
+        final boolean[] checkedDays = item.repeatDays.clone();
+        builder.setMultiChoiceItems(R.array.week, checkedDays, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                item.repeatDays[which] = isChecked;
+                checkedDays[which] = isChecked;
 
             }
         });
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                item.repeatDays = checkedDays;
                 saveReminders();
                 notifyDataSetChanged();
                 ReminderScheduler.getInstance().refreshAll(context);

@@ -178,6 +178,28 @@ public class ReminderTest {
     }
 
     @Test
+    public void repeatDaysChangeOnOkButNotOnCancel() throws Exception {
+        save("[" + reminder(18, 0, true, days(-1)) + "]");
+        ListView list = TestSupport.launch(new Intent(app, SettingReminder.class)).findViewById(R.id.reminder_list);
+        idle();
+        list.getChildAt(0).findViewById(R.id.repeat_layout).performClick();
+        AlertDialog repeat = ShadowAlertDialog.getLatestAlertDialog();
+        idle();
+        repeat.getListView().performItemClick(null, 1, 1);
+        repeat.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        list.getChildAt(0).findViewById(R.id.repeat_layout).performClick();
+        repeat = ShadowAlertDialog.getLatestAlertDialog();
+        idle();
+        assertEquals(7, repeat.getListView().getCheckedItemCount());
+        repeat.getListView().performItemClick(null, 1, 1);
+        repeat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("Sun, Tue, Wed, Thu, Fri, Sat"), texts(list, R.id.select_day));
+        assertEquals("[" + reminder(18, 0, true, days(1)) + "]", PrefUtils.getString(app, "reminders", ""));
+    }
+
+    @Test
     public void oldSingleTimeSettingBecomesOneReminderOnce() throws Exception {
         PrefUtils.putString(app, "remind_time", "7:05");
         PrefUtils.putString(app, "remind_day", "1,3");
