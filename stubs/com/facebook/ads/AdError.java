@@ -10,8 +10,7 @@ public class AdError {
         this.message = message;
     }
 
-    // getErrorMessage
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

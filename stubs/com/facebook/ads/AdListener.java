@@ -4,9 +4,7 @@ package com.facebook.ads;
 public interface AdListener {
     void onError(Ad ad, AdError adError);
 
-    // onAdLoaded
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    // onAdClicked
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 }

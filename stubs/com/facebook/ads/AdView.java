@@ -17,8 +17,7 @@ public class AdView extends View implements Ad {
         adListener = listener;
     }
 
-    // loadAd
-    public void a() {
+    public void loadAd() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -27,8 +26,7 @@ public class AdView extends View implements Ad {
         });
     }
 
-    // destroy
-    public void b() {
+    public void destroy() {
         adListener = null;
     }
 

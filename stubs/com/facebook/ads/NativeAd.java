@@ -5,23 +5,19 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class NativeAd implements Ad {
-    // getAdIcon
-    public String d() {
+    public String getAdIcon() {
         return "";
     }
 
-    // getAdTitle
-    public String f() {
+    public String getAdTitle() {
         return "";
     }
 
-    // getAdCallToAction
-    public String g() {
+    public String getAdCallToAction() {
         return "";
     }
 
-    // getAdSocialContext
-    public String h() {
+    public String getAdSocialContext() {
         return "";
     }
 

@@ -49,38 +49,11 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
-    public void a(final e listener) {
-        addOnPageChangeListener(new OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                listener.a(position, positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                listener.b(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                listener.a(state);
-            }
-        });
-    }
-
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         void onPageSelected(int position);
 
         void onPageScrollStateChanged(int state);
-    }
-
-    public interface e {
-        void a(int position, float positionOffset, int positionOffsetPixels);
-
-        void b(int position);
-
-        void a(int state);
     }
 }

@@ -12,15 +12,7 @@ public class ActionBar {
         bar.setTitle(title);
     }
 
-    public void a(CharSequence title) {
-        setTitle(title);
-    }
-
     public void setDisplayHomeAsUpEnabled(boolean upEnabled) {
         bar.setDisplayHomeAsUpEnabled(upEnabled);
-    }
-
-    public void b(boolean upEnabled) {
-        setDisplayHomeAsUpEnabled(upEnabled);
     }
 }

@@ -3,21 +3,16 @@ package android.support.v7.app;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
-    private i fragmentManager;
-
-    public i f() {
-        if (fragmentManager == null) {
-            fragmentManager = new i(getFragmentManager());
-        }
-        return fragmentManager;
-    }
+    private FragmentManager fragmentManager;
 
     public FragmentManager getSupportFragmentManager() {
-        return f();
+        if (fragmentManager == null) {
+            fragmentManager = new FragmentManager(getFragmentManager());
+        }
+        return fragmentManager;
     }
 
     public void setSupportActionBar(Toolbar toolbar) {
@@ -27,9 +22,5 @@ public class AppCompatActivity extends Activity {
     public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
         return bar == null ? null : new ActionBar(bar);
-    }
-
-    public ActionBar g() {
-        return getSupportActionBar();
     }
 }

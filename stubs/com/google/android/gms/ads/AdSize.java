@@ -4,8 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class AdSize {
-    // BANNER, 320x50 dp
-    public static final AdSize g = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int widthDp;
     private final int heightDp;
@@ -15,13 +14,11 @@ public final class AdSize {
         this.heightDp = heightDp;
     }
 
-    // height in pixels
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         return (int) (heightDp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    // width in pixels
-    public int b(Context context) {
+    public int getWidthInPixels(Context context) {
         return (int) (widthDp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -36,16 +36,13 @@ public class AdView extends View {
         });
     }
 
-    // resume
-    public void a() {
+    public void resume() {
     }
 
-    // pause
-    public void b() {
+    public void pause() {
     }
 
-    // destroy
-    public void c() {
+    public void destroy() {
         adListener = null;
     }
 
@@ -54,7 +51,7 @@ public class AdView extends View {
         if (adSize == null) {
             setMeasuredDimension(0, 0);
         } else {
-            setMeasuredDimension(adSize.b(getContext()), adSize.a(getContext()));
+            setMeasuredDimension(adSize.getWidthInPixels(getContext()), adSize.getHeightInPixels(getContext()));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ralvenor.toeflvocabulary.listening.activity;
 
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -72,9 +72,9 @@ public class ListenConversationActivity extends BaseActivity implements Subtitle
         }
         subtitleFragment = new SubtitleFragment();
         subtitleFragment.setCaptions(captions, false);
-        n fragmentTransaction = f().a();
-        fragmentTransaction.a(R.id.subtitle_frame, subtitleFragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.subtitle_frame, subtitleFragment);
+        fragmentTransaction.commit();
 
         audioPlayer = new AudioPlayer(getApplicationContext());
         audioPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -134,9 +134,9 @@ public class ListenConversationActivity extends BaseActivity implements Subtitle
         if (lesson == null) {
             return;
         }
-        if (g() != null) {
-            g().a(lesson.getTitle());
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(lesson.getTitle());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,7 @@ package com.ralvenor.toeflvocabulary.listening.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -38,15 +38,15 @@ public class MainMoreActivity extends BaseActivity {
         LessonType lessonType = (LessonType) getIntent().getSerializableExtra(
                 "EXTRA_LISTENING_TYPE");
         ConversationListFragment fragment = new ConversationListFragment();
-        n fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         switch (lessonType) {
             case VOCA_5000_WORDS:
                 VocabularyListFragment fragment1 = new VocabularyListFragment();
                 title = getString(R.string._5000_toefl_vocabularies);
 
-                fragmentTransaction.a(R.id.main_frame, fragment1);
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.main_frame, fragment1);
+                fragmentTransaction.commit();
 
                 if (adsEnabled) {
                     AdManager.getInstance().showAd();
@@ -57,8 +57,8 @@ public class MainMoreActivity extends BaseActivity {
                 ReadingListFragment f2 = ReadingListFragment.newInstance(false);
                 title = getString(R.string.most_common_phrases);
 
-                fragmentTransaction.a(R.id.main_frame, f2);
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.main_frame, f2);
+                fragmentTransaction.commit();
 
                 if (adsEnabled) {
                     AdManager.getInstance().showAd();
@@ -69,8 +69,8 @@ public class MainMoreActivity extends BaseActivity {
                 ReadingListFragment f3 = ReadingListFragment.newInstance(true);
                 title = getString(R.string.most_common_words);
 
-                fragmentTransaction.a(R.id.main_frame, f3);
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.main_frame, f3);
+                fragmentTransaction.commit();
 
                 if (adsEnabled) {
                     AdManager.getInstance().showAd();
@@ -80,8 +80,8 @@ public class MainMoreActivity extends BaseActivity {
             case CROSS_QUESTION:
                 title = getString(R.string.cross_questions);
 
-                fragmentTransaction.a(R.id.main_frame, LessonPageFragment.newInstance(lessonType));
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.main_frame, LessonPageFragment.newInstance(lessonType));
+                fragmentTransaction.commit();
 
                 if (adsEnabled) {
                     AdManager.getInstance().showAd();
@@ -91,8 +91,8 @@ public class MainMoreActivity extends BaseActivity {
             case SELF_PRACTICE_QUESTION:
                 title = getString(R.string.self_practice_questions);
 
-                fragmentTransaction.a(R.id.main_frame, LessonPageFragment.newInstance(lessonType));
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.main_frame, LessonPageFragment.newInstance(lessonType));
+                fragmentTransaction.commit();
 
                 if (adsEnabled) {
                     AdManager.getInstance().showAd();
@@ -103,8 +103,8 @@ public class MainMoreActivity extends BaseActivity {
                 ConversationListFragment f4 = new ConversationListFragment();
                 title = getString(R.string.listen_conversation);
 
-                fragmentTransaction.a(R.id.main_frame, f4);
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.main_frame, f4);
+                fragmentTransaction.commit();
 
                 break;
             case INTRO_PART_1:
@@ -131,8 +131,8 @@ public class MainMoreActivity extends BaseActivity {
 
                         LessonType intro_PAGE = LessonType.INTRO_PART_1_LASTEST;
                         LessonPageFragment fragmentIntro1 = LessonPageFragment.newInstance(intro_PAGE);
-                        fragmentTransaction.a(R.id.main_frame, fragmentIntro1);
-                        fragmentTransaction.c();
+                        fragmentTransaction.add(R.id.main_frame, fragmentIntro1);
+                        fragmentTransaction.commit();
                         initListeners();
 
                         if (adsEnabled) {
@@ -176,8 +176,8 @@ public class MainMoreActivity extends BaseActivity {
                         title = adapter.getItem(i);
 
                         LessonPageFragment fragmentIntro1 = LessonPageFragment.newInstance(intro_PAGE);
-                        fragmentTransaction.a(R.id.main_frame, fragmentIntro1);
-                        fragmentTransaction.c();
+                        fragmentTransaction.add(R.id.main_frame, fragmentIntro1);
+                        fragmentTransaction.commit();
                         initListeners();
 
                         if (adsEnabled) {
@@ -232,9 +232,9 @@ public class MainMoreActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        if (g() != null) {
-            g().a(title);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

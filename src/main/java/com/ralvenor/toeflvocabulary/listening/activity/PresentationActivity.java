@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
@@ -79,15 +79,15 @@ public class PresentationActivity extends BaseActivity
 
     @Override
     public void initListeners() {
-        if (g() != null) {
-            g().a(positionLabel);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(positionLabel);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void setupPager() {
         pagerAdapter = new PresentationActivity
-                .PresentationPagerAdapter(f());
+                .PresentationPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(levelIndex);
 
@@ -100,14 +100,14 @@ public class PresentationActivity extends BaseActivity
             }
         }, 1000);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 audioPlayer.reset();
 
                 //add audio source here
@@ -116,15 +116,15 @@ public class PresentationActivity extends BaseActivity
 
                 levelIndex = position;
                 positionLabel = (levelIndex + 1) + "/" + level.getThingArrayList().size();
-                if (g() != null) {
-                    g().a(positionLabel);
-                    g().b(true);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(positionLabel);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 Log.d("audio.debug", positionLabel);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -133,7 +133,7 @@ public class PresentationActivity extends BaseActivity
 
     @Override
     public void onNextClicked() {
-        if (viewPager != null && viewPager.getCurrentItem() < pagerAdapter.b()) {
+        if (viewPager != null && viewPager.getCurrentItem() < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
     }
@@ -154,18 +154,18 @@ public class PresentationActivity extends BaseActivity
         }
     }
 
-    public class PresentationPagerAdapter extends m {
-        public PresentationPagerAdapter(i fm) {
+    public class PresentationPagerAdapter extends FragmentPagerAdapter {
+        public PresentationPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return PresentationFragment.newInstance(level.getThingArrayList().get(position), position, practiceIndex);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return level.getThingArrayList().size();
         }
     }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
@@ -83,15 +83,15 @@ public class ReviewActivity extends BaseActivity
 
     @Override
     public void initListeners() {
-        if (g() != null) {
-            g().a(positionLabel);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(positionLabel);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void setupPager() {
         pagerAdapter = new ReviewActivity
-                .ReviewPagerAdapter(f());
+                .ReviewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(levelIndex);
 
@@ -104,14 +104,14 @@ public class ReviewActivity extends BaseActivity
             }
         }, 1000);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 audioPlayer.reset();
 
                 //add audio source here
@@ -120,15 +120,15 @@ public class ReviewActivity extends BaseActivity
 
                 levelIndex = position;
                 positionLabel = (levelIndex + 1) + "/" + level.getThingArrayList().size();
-                if (g() != null) {
-                    g().a(positionLabel);
-                    g().b(true);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(positionLabel);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 Log.d("audio.debug", positionLabel);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -163,24 +163,24 @@ public class ReviewActivity extends BaseActivity
 
     @Override
     public void onCorrectAnswer() {
-        if (viewPager != null && viewPager.getCurrentItem() < pagerAdapter.b()) {
+        if (viewPager != null && viewPager.getCurrentItem() < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
     }
 
-    public class ReviewPagerAdapter extends m {
-        public ReviewPagerAdapter(i fm) {
+    public class ReviewPagerAdapter extends FragmentPagerAdapter {
+        public ReviewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return MultipleChoiceFragment.newInstance(level.getThingArrayList().get(position), position,
                     ListeningConstants.randomItemType(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return level.getThingArrayList().size();
         }
     }

@@ -146,8 +146,8 @@ public class SettingReminder extends BaseActivity {
 
     @Override
     public void initListeners() {
-        g().a(getString(R.string.remind_time_setting));
-        g().b(true);
+        getSupportActionBar().setTitle(getString(R.string.remind_time_setting));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -149,18 +149,18 @@ public abstract class BaseActivity extends AppCompatActivity {
             adLog.append("admob:" + (System.currentTimeMillis() - startTime));
             adView = new AdView(this);
             adView.setAdUnitId(AdConfig.adUnitId);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
             if (adView != null) {
                 LinearLayout adViewLayout = (LinearLayout) adLayout.findViewById(R.id.banner_ad);
                 adViewLayout.removeAllViews();
                 ViewGroup.LayoutParams params = adViewLayout.getLayoutParams();
-                params.width = AdSize.g.b(this);
-                params.height = AdSize.g.a(this);
+                params.width = AdSize.BANNER.getWidthInPixels(this);
+                params.height = AdSize.BANNER.getHeightInPixels(this);
                 adViewLayout.setLayoutParams(params);
                 adViewLayout.addView(adView);
             }
             AdRequest.Builder build = new AdRequest.Builder();
-            AdRequest ad = build.b("03b5ce83213e40fb").a();
+            AdRequest ad = build.addTestDevice("03b5ce83213e40fb").build();
             adView.loadAd(ad);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             if (adView != null) {
                 adView.setAdListener(null);
-                adView.c();
+                adView.destroy();
                 adView = null;
             }
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         loadAds();
         loadNativeAds();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         if (startTime > 0) {
             if (System.currentTimeMillis() - startTime > 3000) {
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         releaseAds();
     }
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 fanAdView.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                        Log.e("fan ad", "" + adError.b());
+                        Log.e("fan ad", "" + adError.getErrorMessage());
                         synchronized (adLock) {
                             releaseFan();
                             if (isRetry) {
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(com.facebook.ads.Ad ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
                         Log.e("fan ad", "onAdLoaded");
                         LinearLayout selfAdLayout = (LinearLayout) adLayout.findViewById(R.id.self_ad);
                         if (selfAdLayout != null) {
@@ -324,12 +324,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.Ad ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
                         Log.e("fan ad", "onAdClicked");
                     }
                 });
                 // Load a new banner ad
-                fanAdView.a();
+                fanAdView.loadAd();
             }
             adLog.append("-" + (System.currentTimeMillis() - startTime));
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void releaseFan() {
         if (fanAdView != null) {
             fanAdView.setAdListener(null);
-            fanAdView.b();
+            fanAdView.destroy();
             fanAdView = null;
         }
     }
@@ -373,16 +373,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
                 icon.setImageBitmap(holder.bitmap);
             } else {
-                com.facebook.ads.NativeAd.downloadAndDisplayImage(ad.d(), icon);
+                com.facebook.ads.NativeAd.downloadAndDisplayImage(ad.getAdIcon(), icon);
             }
-            title.setText(ad.f());
-            String urlText = ad.h();
+            title.setText(ad.getAdTitle());
+            String urlText = ad.getAdSocialContext();
             if (urlText != null && !urlText.equals("")) {
                 url.setText(urlText);
             } else {
                 url.setVisibility(View.GONE);
             }
-            String buttonText = ad.g();
+            String buttonText = ad.getAdCallToAction();
             if (buttonText != null && !buttonText.equals("")) {
                 click.setText(buttonText);
             } else {
@@ -414,12 +414,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             adViewLayout.addView(adView);
             ad.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     Log.e("fan native banner", "onAdClicked");
                 }
 

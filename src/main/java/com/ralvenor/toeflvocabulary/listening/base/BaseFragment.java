@@ -19,17 +19,17 @@ public abstract class BaseFragment extends Fragment {
     public Context context;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         loadWords();
     }
 
     public abstract void loadWords();
 
     @Override
-    public void w() {
-        super.w();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -38,14 +38,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initData();
     }
 
     protected final View findView(int resId) {
-        return v().findViewById(resId);
+        return getView().findViewById(resId);
     }
 
     public void onVisible() {
@@ -53,8 +53,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         onVisible();
     }
 }

@@ -45,11 +45,11 @@ public class LevelListFragment extends BaseFragment {
     }
 
     private void setupList() {
-        if (r()) {
-            adapter = new GenericListAdapter<String>(m(), levels, R.layout.item_level_list) {
+        if (isAdded()) {
+            adapter = new GenericListAdapter<String>(getContext(), levels, R.layout.item_level_list) {
                 @Override
                 public void bindView(ViewHolder holder, String item, final int position) {
-                    if (r()) {
+                    if (isAdded()) {
                         ((CardView) holder.findView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
                         TextView level = (TextView) holder.findView(R.id.count_tv);
                         TextView title = (TextView) holder.findView(R.id.title_tv);
@@ -57,9 +57,9 @@ public class LevelListFragment extends BaseFragment {
                         title.setText(levels.get(position));
                         ImageView imageView = (ImageView) holder.findView(R.id.item_image);
                         Resources resources = getResources();
-                        final int resourceId = resources.getIdentifier("level_" + (position + 1), "drawable", m().getPackageName());
+                        final int resourceId = resources.getIdentifier("level_" + (position + 1), "drawable", getContext().getPackageName());
                         Picasso.get().load(resourceId).into(imageView);
-                        imageView.setBackgroundResource(resources.getIdentifier("bg_img" + (position % 4 + 1), "drawable", m().getPackageName()));
+                        imageView.setBackgroundResource(resources.getIdentifier("bg_img" + (position % 4 + 1), "drawable", getContext().getPackageName()));
                     }
                 }
             };
@@ -67,9 +67,9 @@ public class LevelListFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent(m(), LevelActivity.class);
+                    Intent intent = new Intent(getContext(), LevelActivity.class);
                     intent.putExtra("extra_practice_test_index", position);
-                    a(intent);
+                    startActivity(intent);
                 }
             });
         }

@@ -73,7 +73,7 @@ public class MultipleChoiceFragment extends ThingFragment implements ChoiceBuild
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_review, container, false);
         choiceLayout = rootView.findViewById(R.id.multiple_choice_layout);
-        choiceBuilder = new ChoiceBuilder(inflater, k());
+        choiceBuilder = new ChoiceBuilder(inflater, getActivity());
         titleView = rootView.findViewById(R.id.title_tv);
         pronunciationView = rootView.findViewById(R.id.pronuncation_tv);
         audioButton = rootView.findViewById(R.id.audio_button);

@@ -43,7 +43,7 @@ public class ConversationListFragment extends BaseFragment
 	@Override
 	public void loadWords()
 	{
-		lessons = ListeningDatabase.getInstance(m()).getAllLessons();
+		lessons = ListeningDatabase.getInstance(getContext()).getAllLessons();
 	}
 
 	@Override
@@ -54,15 +54,15 @@ public class ConversationListFragment extends BaseFragment
 
 	private void setUpAdapter()
 	{
-		if (r() == false)
+		if (isAdded() == false)
 		{
 			return;
 		}
-		lessonAdapter = new LessonListAdapter(m(), lessons, R.layout.item_writing_list)
+		lessonAdapter = new LessonListAdapter(getContext(), lessons, R.layout.item_writing_list)
 		{
 			@Override
 			public void bindView(ViewHolder holder, LessonAll lesson, int position) {
-				if (r() == false) {
+				if (isAdded() == false) {
 					return;
 				}
 				CardView mainCardView = ((CardView) holder.findView(R.id.cardview_normal));
@@ -95,7 +95,7 @@ public class ConversationListFragment extends BaseFragment
 			{
 				lessonAdapter.getLesson(i).setStatus("1");
 				lessonAdapter.notifyDataSetChanged();
-				Intent conversationIntent = new Intent(m(), ListenConversationActivity.class);
+				Intent conversationIntent = new Intent(getContext(), ListenConversationActivity.class);
 				conversationIntent.putExtra("extra_lesson_level", lessonAdapter.getLesson(i).getSequence());
 				conversationIntent.putExtra("extra_all_listening", true);
 				startActivity(conversationIntent);

@@ -34,7 +34,7 @@ public class LessonPageFragment extends Fragment
 		LessonPageFragment fragment = new LessonPageFragment();
 		Bundle args = new Bundle();
 		args.putSerializable(ARG_PARAM1, lessonType);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -44,12 +44,12 @@ public class LessonPageFragment extends Fragment
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		if(i() != null)
+		super.onCreate(savedInstanceState);
+		if(getArguments() != null)
 		{
-			pageType = (LessonType) i().getSerializable(ARG_PARAM1);
+			pageType = (LessonType) getArguments().getSerializable(ARG_PARAM1);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class LessonPageFragment extends Fragment
 		// ads stay off once the user has removed them
 		if(showAds)
 		{
-			showAds = !PrefUtils.isAdsRemoved(m());
+			showAds = !PrefUtils.isAdsRemoved(getContext());
 		}
 		if(showAds)
 		{
@@ -127,9 +127,9 @@ public class LessonPageFragment extends Fragment
 	}
 
 	@Override
-	public void d()
+	public void onDetach()
 	{
-		super.d();
+		super.onDetach();
 		listener = null;
 		clearAds();
 	}
@@ -162,7 +162,7 @@ public class LessonPageFragment extends Fragment
 				{
 					adHelper = new SelfAdLoader();
 				}
-				adHelper.showSelfAd(k(), adContainer);
+				adHelper.showSelfAd(getActivity(), adContainer);
 				 loadAdView();
 			}
 		}
@@ -173,22 +173,22 @@ public class LessonPageFragment extends Fragment
 		try
 		{
 			adLog.append("admob:" + (System.currentTimeMillis() - startTime));
-			adView = new AdView(m());
+			adView = new AdView(getContext());
 			adView.setAdUnitId(AdConfig.BANNER_UNIT_ID);
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.BANNER);
 
 			if(adView != null)
 			{
 				LinearLayout adCon = (LinearLayout) adContainer.findViewById(R.id.banner_ad);
 				adCon.removeAllViews();
 				ViewGroup.LayoutParams layPr = adCon.getLayoutParams();
-				layPr.width = AdSize.g.b(m());
-				layPr.height = AdSize.g.a(m());
+				layPr.width = AdSize.BANNER.getWidthInPixels(getContext());
+				layPr.height = AdSize.BANNER.getHeightInPixels(getContext());
 				adCon.setLayoutParams(layPr);
 				adCon.addView(adView);
 			}
 
-			AdRequest adRequest = new AdRequest.Builder().b("03056d0008e4818b").a();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("03056d0008e4818b").build();
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener()
 			{
@@ -270,7 +270,7 @@ public class LessonPageFragment extends Fragment
 			if(adView != null)
 			{
 				adView.setAdListener(null);
-				adView.c();
+				adView.destroy();
 				adView = null;
 			}
 		}

@@ -56,9 +56,9 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 	@Override
 	public void initData()
 	{
-		if(PrefUtils.getBoolean(m(), "dialogtranlongclickmost", false) == false)
+		if(PrefUtils.getBoolean(getContext(), "dialogtranlongclickmost", false) == false)
 		{
-			DialogUtils.showDialog(m(), true, "Extension translate", "Long click on " + "any word or phrase in text to use translate feature", "OK", null, new DialogCallback()
+			DialogUtils.showDialog(getContext(), true, "Extension translate", "Long click on " + "any word or phrase in text to use translate feature", "OK", null, new DialogCallback()
 			{
 				@Override
 				public void onAction()
@@ -66,25 +66,25 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 
 				}
 			});
-			PrefUtils.putBoolean(m(), "dialogtranlongclickmost", true);
+			PrefUtils.putBoolean(getContext(), "dialogtranlongclickmost", true);
 		}
 
-		tts = new TextToSpeech(m(), this);
+		tts = new TextToSpeech(getContext(), this);
 		setUpAdapter();
 	}
 
 	@Override
 	public void loadWords()
 	{
-		boolean readingScare = i().getBoolean("readingType");
+		boolean readingScare = getArguments().getBoolean("readingType");
 		words = new ArrayList<QuizItem>();
 		if(readingScare)
 		{
-			words = ListeningDatabase.getInstance(m()).getMostItems(true);
+			words = ListeningDatabase.getInstance(getContext()).getMostItems(true);
 		}
 		else
 		{
-			words = ListeningDatabase.getInstance(m()).getMostItems(false);
+			words = ListeningDatabase.getInstance(getContext()).getMostItems(false);
 		}
 	}
 
@@ -99,33 +99,33 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 		ReadingListFragment fragment = new ReadingListFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("readingType", readingScare);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void g()
+	public void onDestroy()
 	{
 		if(tts != null)
 		{
 			tts.stop();
 			tts.shutdown();
 		}
-		super.g();
+		super.onDestroy();
 	}
 
 	private void setUpAdapter()
 	{
-		if(r() == false)
+		if(isAdded() == false)
 		{
 			return;
 		}
-		wordAdapter = new GenericListAdapter<QuizItem>(m(), words, R.layout.item_writing_list)
+		wordAdapter = new GenericListAdapter<QuizItem>(getContext(), words, R.layout.item_writing_list)
 		{
 			@Override
 			public void bindView(ViewHolder holder, QuizItem item, int position)
 			{
-				if(r() == false)
+				if(isAdded() == false)
 				{
 					return;
 				}
@@ -173,8 +173,8 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 					{
 						if(toTranslate.isEmpty())
 							return;
-						final BottomSheetDialog dialog = new BottomSheetDialog(m());
-						View parentView = u().inflate(R.layout.translate_fragment_bottom_sheet, null);
+						final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
+						View parentView = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
 						dialog.setContentView(parentView);
 						final TextView inputTv = (TextView) parentView.findViewById(R.id.tvInput);
 						final TextView outputTv = (TextView) parentView.findViewById(R.id.tvOutput);
@@ -190,17 +190,17 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 							public void onClick(View view)
 							{
 								dialog.dismiss();
-								startActivity(new Intent(m(), ConfigTranslateActivity.class));
+								startActivity(new Intent(getContext(), ConfigTranslateActivity.class));
 							}
 						});
 
 						inputTv.setText(toTranslate);
-						final String language = PrefUtils.getString(m(), "PREF_TRANSLATE_LANGUAGE", "Hindi");
+						final String language = PrefUtils.getString(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi");
 						outputLanguageTv.setText(language);
-						boolean hasNetwork = DeviceUtils.isNetworkAvailable(m());
+						boolean hasNetwork = DeviceUtils.isNetworkAvailable(getContext());
 						if(hasNetwork)
 						{
-							String lang = PrefUtils.getString(m(), "PREF_TRANSLATE_CODE", "hi");
+							String lang = PrefUtils.getString(getContext(), "PREF_TRANSLATE_CODE", "hi");
 							final String[] out = {""};
 
 							try
@@ -208,9 +208,9 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 								// query the Google Translate REST API for the selected text
 								String pharse = ListeningUtils.urlEncode(toTranslate);
 
-								String request = "?key=" + JNIUtils.getTranslateAPIkey(m()) + "&source=en&target=" + lang
+								String request = "?key=" + JNIUtils.getTranslateAPIkey(getContext()) + "&source=en&target=" + lang
 										+ "&q=" + pharse;
-								String url = new URL(PrefUtils.getString(m(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + request).toString();
+								String url = new URL(PrefUtils.getString(getContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + request).toString();
 
 								RequestQueue mRequestQueue = App.getInstance().getRequestQueue();
 								StringRequest mStringRequest = new StringRequest(0, url, new Response.Listener<String>()

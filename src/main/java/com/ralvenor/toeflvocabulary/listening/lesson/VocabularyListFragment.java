@@ -52,40 +52,40 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
 
     @Override
     public void initData() {
-        boolean b = PrefUtils.getBoolean(m(), "dialogtranlongclickvoca5000", false);
+        boolean b = PrefUtils.getBoolean(getContext(), "dialogtranlongclickvoca5000", false);
         if (!b){
-            DialogUtils.showDialog(m(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
+            DialogUtils.showDialog(getContext(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
                 @Override
                 public void onAction() {
                 }
             });
-            PrefUtils.putBoolean(m(), "dialogtranlongclickvoca5000", true);
+            PrefUtils.putBoolean(getContext(), "dialogtranlongclickvoca5000", true);
         }
-        tts = new TextToSpeech(m(), this);
+        tts = new TextToSpeech(getContext(), this);
         setupListView();
     }
 
     @Override
     public void loadWords() {
         words = new ArrayList<>();
-        words = ListeningDatabase.getInstance(m()).getAllVocabulary();
+        words = ListeningDatabase.getInstance(getContext()).getAllVocabulary();
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.g();
+        super.onDestroy();
     }
 
     private void setupListView() {
-        if (r()){
-            adapter = new GenericListAdapter<ExamRecord>(m(), words, R.layout.item_writing_list) {
+        if (isAdded()){
+            adapter = new GenericListAdapter<ExamRecord>(getContext(), words, R.layout.item_writing_list) {
                 @Override
                 public void bindView(ViewHolder holder, ExamRecord item, int position) {
-                    if (VocabularyListFragment.this.r() ) {
+                    if (VocabularyListFragment.this.isAdded() ) {
                         CardView cardview_normal  = (CardView) holder.findView(R.id.cardview_normal);
                         cardview_normal.setVisibility(View.VISIBLE);
                         TextView headingTextView;
@@ -117,8 +117,8 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
                         public void run() {
                             if (title.isEmpty()) return;
                             final android.support.design.widget.BottomSheetDialog mBottomSheetDialog;
-                            mBottomSheetDialog = new android.support.design.widget.BottomSheetDialog(m());
-                            final View view = VocabularyListFragment.this.u().inflate(R.layout.translate_fragment_bottom_sheet, null);
+                            mBottomSheetDialog = new android.support.design.widget.BottomSheetDialog(getContext());
+                            final View view = VocabularyListFragment.this.getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             mBottomSheetDialog.setContentView(view);
                             final TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
                             final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
@@ -132,22 +132,22 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
                                 @Override
                                 public void onClick(View v) {
                                     mBottomSheetDialog.dismiss();
-                                    Intent intent = new Intent(m(), ConfigTranslateActivity.class);
+                                    Intent intent = new Intent(getContext(), ConfigTranslateActivity.class);
                                     startActivity(intent);
                                 }
                             });
                             tvInput.setText(title);
-                            tvOutputLanguage.setText(PrefUtils.getString(m(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
-                            if (DeviceUtils.isNetworkAvailable(m())) {
-                                String langCode = PrefUtils.getString(m(), "PREF_TRANSLATE_CODE", "hi");
+                            tvOutputLanguage.setText(PrefUtils.getString(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                            if (DeviceUtils.isNetworkAvailable(getContext())) {
+                                String langCode = PrefUtils.getString(getContext(), "PREF_TRANSLATE_CODE", "hi");
                                 final String[] translation = {""};
                                 URL salesURL;
                                 try {
                                     String source = "en";
                                     String inputText = ListeningUtils.urlEncode(title);
-                                    String apikey = JNIUtils.getTranslateAPIkey(m());
+                                    String apikey = JNIUtils.getTranslateAPIkey(getContext());
                                     String salesCall = "?key=" + apikey + "&source=" + source + "&target=" + langCode + "&q=" + inputText;
-                                    salesURL = new URL(PrefUtils.getString(m(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + salesCall);
+                                    salesURL = new URL(PrefUtils.getString(getContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + salesCall);
                                     String xmlData = salesURL.toString();
                                     com.android.volley.RequestQueue queue = App.getInstance().getRequestQueue();
                                     com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, xmlData, new com.android.volley.Response.Listener<String>() {

@@ -23,16 +23,16 @@ public class SubtitleFragment extends Fragment
 	ListView listView;
 	boolean autoScroll = false;
 	ArrayList<Caption> captions = new ArrayList<>();
-	CaptionAdapter adapter = new CaptionAdapter(m(), captions);
+	CaptionAdapter adapter = new CaptionAdapter(getContext(), captions);
 
 	public SubtitleFragment()
 	{
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class SubtitleFragment extends Fragment
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			LayoutInflater inflater = LayoutInflater.from(k());
+			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			Caption caption = (Caption) getItem(position);
 
 			if(convertView == null)
@@ -171,9 +171,9 @@ public class SubtitleFragment extends Fragment
 	}
 
 	@Override
-	public void d()
+	public void onDetach()
 	{
-		super.d();
+		super.onDetach();
 		listener = null;
 	}
 }

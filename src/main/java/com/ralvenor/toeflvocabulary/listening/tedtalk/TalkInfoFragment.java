@@ -32,7 +32,7 @@ public class TalkInfoFragment extends Fragment
 		Bundle args = new Bundle();
 		args.putString("talkTitle", title);
 		args.putString("presentorTitle", pesenterName);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -41,13 +41,13 @@ public class TalkInfoFragment extends Fragment
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		if(i()!= null)
+		super.onCreate(savedInstanceState);
+		if(getArguments()!= null)
 		{
-			title = i().getString("talkTitle");
-			presenterName = i().getString("presentorTitle");
+			title = getArguments().getString("talkTitle");
+			presenterName = getArguments().getString("presentorTitle");
 		}
 	}
 
@@ -96,15 +96,15 @@ public class TalkInfoFragment extends Fragment
 	}
 
 	@Override
-	public void w()
+	public void onStart()
 	{
-		super.w();
+		super.onStart();
 	}
 
 	@Override
-	public void x()
+	public void onResume()
 	{
-		super.x();
+		super.onResume();
 	}
 
 	@Override
@@ -114,9 +114,9 @@ public class TalkInfoFragment extends Fragment
 	}
 
 	@Override
-	public void d()
+	public void onDetach()
 	{
-		super.d();
+		super.onDetach();
 		listener = null;
 	}
 
@@ -129,9 +129,9 @@ public class TalkInfoFragment extends Fragment
 	{
 		talkTitleView.setText(title);
 		talkPresenterView.setText(presenterName);
-		aboutTalkTitleView.setText(n().getString(R.string.about_the_talk));
+		aboutTalkTitleView.setText(getResources().getString(R.string.about_the_talk));
 		aboutTalkContentView.setText(description);
-		presenterTitleView.setText(n().getString(R.string.about_presenter));
+		presenterTitleView.setText(getResources().getString(R.string.about_presenter));
 		presenterBioView.setText(presenterBio);
 	}
 }

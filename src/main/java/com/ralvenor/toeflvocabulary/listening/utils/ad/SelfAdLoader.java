@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdSize;
 import com.ralvenor.toeflvocabulary.listening.helper.AdPrefs;
 import com.ralvenor.toeflvocabulary.listening.utils.AppLinkHelper;
 
@@ -30,9 +31,9 @@ import org.json.JSONObject;
 public class SelfAdLoader {
     private Bitmap bitmap = null;
 
-    public void showSelfAd(final Activity a, ViewGroup parent) {
+    public void showSelfAd(final Activity activity, ViewGroup parent) {
         // Shows a randomly chosen self-promotion ad from the stored list
-        String selfAds = AdPrefs.getSelfAd(a);
+        String selfAds = AdPrefs.getSelfAd(activity);
         if (parent == null || selfAds.equals("")) {
             return;
         }
@@ -57,13 +58,13 @@ public class SelfAdLoader {
             String url = jsonObject.optString("app_icon", "");
             String action = jsonObject.optString("action", "");
 
-            LayoutInflater inflater = LayoutInflater.from(a);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             View controlView = inflater.inflate(R.layout.selfad_layout, null);
-            AdBannerManager.getBannerSize(a.getApplicationContext()).getHeight();
+            AdBannerManager.getBannerSize(activity.getApplicationContext()).getHeight();
 
-            float density = a.getResources().getDisplayMetrics().density;
-            int height = com.google.ads.b.a.a(a);
-            int width = a.getResources().getDisplayMetrics().widthPixels;
+            float density = activity.getResources().getDisplayMetrics().density;
+            int height = AdSize.BANNER.getHeightInPixels(activity);
+            int width = activity.getResources().getDisplayMetrics().widthPixels;
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(width, height);
             controlView.setLayoutParams(adParams);
 
@@ -94,14 +95,14 @@ public class SelfAdLoader {
                 @Override
                 public void onClick(View v) {
                     try {
-                        a.startActivity(AppLinkHelper.createIntent(a, markeUrl));
+                        activity.startActivity(AppLinkHelper.createIntent(activity, markeUrl));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         try {
-                            AppLinkHelper.getInstance().openUrl(a, markeUrl);
+                            AppLinkHelper.getInstance().openUrl(activity, markeUrl);
                         } catch (ActivityNotFoundException e2) {
                             Log.w("vocab.debug", "openURL() failed to open URL", ex);
-                            Toast.makeText(a, R.string.message_couldNotOpenUrl, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.message_couldNotOpenUrl, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

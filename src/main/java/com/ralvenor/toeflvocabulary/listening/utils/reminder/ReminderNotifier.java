@@ -1,6 +1,7 @@
 package com.ralvenor.toeflvocabulary.listening.utils.reminder;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -36,8 +37,8 @@ public class ReminderNotifier {
         Intent intent = new Intent(context, MainTabActivity.class);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(R.drawable.ic_listening);
-        builder.a((CharSequence) context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.ic_listening);
+        builder.setContentTitle(context.getString(R.string.app_name));
         String notificationText = context.getString(R.string.notification_text);
 
         long endTime = PrefUtils.getLong(context, "last_exercise_time", 0L);
@@ -46,9 +47,9 @@ public class ReminderNotifier {
                     String.valueOf(DateUtils.daysBetween(endTime, System.currentTimeMillis())));
         }
 
-        builder.b(notificationText);
-        builder.b(-1);
-        builder.a(resultPendingIntent);
+        builder.setContentText(notificationText);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(resultPendingIntent);
 
         Intent done = new Intent();
         done.setAction("com.ralvenor.ieltsvocabulary.listening.reminder.later");
@@ -61,10 +62,10 @@ public class ReminderNotifier {
         PendingIntent pSettingIntent = PendingIntent.getActivity(context, 2049, setting, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(0, context.getString(R.string.snooze), pdoneIntent);
         builder.addAction(0, context.getString(R.string.setting), pSettingIntent);
-        builder.c(1);
+        builder.setPriority(Notification.PRIORITY_HIGH);
 
         if (manager != null) {
-            manager.notify(0, builder.b());
+            manager.notify(0, builder.build());
         }
     }
 
