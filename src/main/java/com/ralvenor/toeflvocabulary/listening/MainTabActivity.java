@@ -51,9 +51,9 @@ public class MainTabActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        levelsTab = (TextView) findViewById(R.id.tab_levels);
-        moreTab = (TextView) findViewById(R.id.tab_more);
+        viewPager = findViewById(R.id.viewpager);
+        levelsTab = findViewById(R.id.tab_levels);
+        moreTab = findViewById(R.id.tab_more);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class ConfigTranslateActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        spinner = (Spinner) findViewById(R.id.spinnerOut);
+        spinner = findViewById(R.id.spinnerOut);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class LearningActivity extends BaseActivity
 
     @Override
     public void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     @Override

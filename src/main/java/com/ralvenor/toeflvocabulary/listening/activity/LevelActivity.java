@@ -44,10 +44,10 @@ public class LevelActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.listview);
-        reviewButtonLayout = (RelativeLayout) findViewById(R.id.review_button_layout);
-        previewButtonLayout = (RelativeLayout) findViewById(R.id.preview_button_layout);
-        learningButtonLayout = (RelativeLayout) findViewById(R.id.learning_button_layout);
+        listView = findViewById(R.id.listview);
+        reviewButtonLayout = findViewById(R.id.review_button_layout);
+        previewButtonLayout = findViewById(R.id.preview_button_layout);
+        learningButtonLayout = findViewById(R.id.learning_button_layout);
     }
 
     @Override
@@ -170,12 +170,12 @@ public class LevelActivity extends BaseActivity {
                     public void bindView(final ViewHolder holder, Thing thing, final int position) {
 
                         final CardView cardViewNormal =
-                                (CardView) holder.findView(R.id.cardview_normal);
+                                holder.findView(R.id.cardview_normal);
                         cardViewNormal.setVisibility(View.VISIBLE);
                         TextView headingText =
-                                (TextView) holder.findView(R.id.heading_tv);
+                                holder.findView(R.id.heading_tv);
                         TextView countText =
-                                (TextView) holder.findView(R.id.count_tv);
+                                holder.findView(R.id.count_tv);
                         headingText.setVisibility(View.VISIBLE);
                         countText.setText(thing.getLearnable().getPresentItemValue());
                         headingText.setText(thing.getLearnable().getPresentDefinitionValue());

@@ -52,9 +52,9 @@ public class ListenConversationActivity extends BaseActivity implements Subtitle
 
     @Override
     public void initViews() {
-        playButton = (ImageView) findViewById(R.id.play_button);
-        positionTv = (TextView) findViewById(R.id.position_tv);
-        durationTv = (TextView) findViewById(R.id.duration_tv);
+        playButton = findViewById(R.id.play_button);
+        positionTv = findViewById(R.id.position_tv);
+        durationTv = findViewById(R.id.duration_tv);
     }
 
     @Override

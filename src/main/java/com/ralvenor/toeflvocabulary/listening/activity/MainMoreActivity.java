@@ -30,7 +30,7 @@ public class MainMoreActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        mainFrame = (FrameLayout) findViewById(R.id.main_frame);
+        mainFrame = findViewById(R.id.main_frame);
     }
 
     @Override

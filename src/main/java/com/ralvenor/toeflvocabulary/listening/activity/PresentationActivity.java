@@ -37,7 +37,7 @@ public class PresentationActivity extends BaseActivity
 
     @Override
     public void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     @Override

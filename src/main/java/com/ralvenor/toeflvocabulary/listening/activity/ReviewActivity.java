@@ -40,7 +40,7 @@ public class ReviewActivity extends BaseActivity
 
     @Override
     public void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     @Override

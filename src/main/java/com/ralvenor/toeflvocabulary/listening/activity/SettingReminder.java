@@ -70,8 +70,8 @@ public class SettingReminder extends BaseActivity {
     }
 
     private void findViews() {
-        addButton = (FloatingActionButton) findViewById(R.id.btn_add);
-        reminderList = (ListView) findViewById(R.id.reminder_list);
+        addButton = findViewById(R.id.btn_add);
+        reminderList = findViewById(R.id.reminder_list);
     }
 
     private void setupList() {

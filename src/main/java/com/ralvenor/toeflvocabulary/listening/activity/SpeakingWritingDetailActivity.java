@@ -53,9 +53,9 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        transcriptTv = (TextView) findViewById(R.id.transcript_tv);
+        transcriptTv = findViewById(R.id.transcript_tv);
         fakeView = findViewById(R.id.btnFakeView1);
-        audioControlLayout = (LinearLayout) findViewById(R.id.audio_control_ll);
+        audioControlLayout = findViewById(R.id.audio_control_ll);
     }
 
     @Override

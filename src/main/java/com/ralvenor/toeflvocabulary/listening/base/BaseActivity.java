@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         setContentView(getLayoutId());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if(toolbar!=null) setSupportActionBar(toolbar);
         initViews();
         initData();
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void loadAds() {
         if (!adsEnabled) return;
-        adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         if (adLayout == null) return;
         if (adManager != null) {
             adManager.releaseBitmap();
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             adView.setAdUnitId(AdConfig.adUnitId);
             adView.setAdSize(AdSize.BANNER);
             if (adView != null) {
-                LinearLayout adViewLayout = (LinearLayout) adLayout.findViewById(R.id.banner_ad);
+                LinearLayout adViewLayout = adLayout.findViewById(R.id.banner_ad);
                 adViewLayout.removeAllViews();
                 ViewGroup.LayoutParams params = adViewLayout.getLayoutParams();
                 params.width = AdSize.BANNER.getWidthInPixels(this);
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     Log.e("ads", "onAdLoaded");
-                    LinearLayout selfAdLayout = (LinearLayout) adLayout.findViewById(R.id.self_ad);
+                    LinearLayout selfAdLayout = adLayout.findViewById(R.id.self_ad);
                     if (selfAdLayout != null) {
                         selfAdLayout.setVisibility(View.GONE);
                     }
@@ -213,11 +213,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         synchronized (adLock) {
             try {
                 if (adLayout != null) {
-                    LinearLayout selfAdLayout = (LinearLayout) adLayout.findViewById(R.id.self_ad);
+                    LinearLayout selfAdLayout = adLayout.findViewById(R.id.self_ad);
                     if (selfAdLayout != null) {
                         selfAdLayout.removeAllViews();
                     }
-                    LinearLayout adViewLayout = (LinearLayout) adLayout.findViewById(R.id.banner_ad);
+                    LinearLayout adViewLayout = adLayout.findViewById(R.id.banner_ad);
                     if (adViewLayout != null) {
                         adViewLayout.removeAllViews();
                     }
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             adLog.append("fan:" + (System.currentTimeMillis() - startTime));
             fanAdView = new FanAdView(new NewTaskContextWrapper(this), AdBannerManager.getPlacementId(), AdBannerManager.getBannerSize(getApplicationContext()));
             if (fanAdView != null) {
-                LinearLayout adViewLayout = (LinearLayout) adLayout.findViewById(R.id.banner_ad);
+                LinearLayout adViewLayout = adLayout.findViewById(R.id.banner_ad);
                 adViewLayout.removeAllViews();
                 ViewGroup.LayoutParams params = adViewLayout.getLayoutParams();
                 params.width = getResources().getDisplayMetrics().widthPixels;
@@ -317,7 +317,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onAdLoaded(com.facebook.ads.Ad ad) {
                         Log.e("fan ad", "onAdLoaded");
-                        LinearLayout selfAdLayout = (LinearLayout) adLayout.findViewById(R.id.self_ad);
+                        LinearLayout selfAdLayout = adLayout.findViewById(R.id.self_ad);
                         if (selfAdLayout != null) {
                             selfAdLayout.setVisibility(View.GONE);
                         }
@@ -405,11 +405,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             });
 
-            LinearLayout selfAdLayout = (LinearLayout) adLayout.findViewById(R.id.self_ad);
+            LinearLayout selfAdLayout = adLayout.findViewById(R.id.self_ad);
             if (selfAdLayout != null) {
                 selfAdLayout.setVisibility(View.GONE);
             }
-            LinearLayout adViewLayout = (LinearLayout) adLayout.findViewById(R.id.banner_ad);
+            LinearLayout adViewLayout = adLayout.findViewById(R.id.banner_ad);
             adViewLayout.removeAllViews();
             adViewLayout.addView(adView);
             ad.setAdListener(new com.facebook.ads.AdListener() {

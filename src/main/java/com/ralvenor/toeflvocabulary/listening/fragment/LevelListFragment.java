@@ -51,11 +51,11 @@ public class LevelListFragment extends BaseFragment {
                 public void bindView(ViewHolder holder, String item, final int position) {
                     if (isAdded()) {
                         ((CardView) holder.findView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
-                        TextView level = (TextView) holder.findView(R.id.count_tv);
-                        TextView title = (TextView) holder.findView(R.id.title_tv);
+                        TextView level = holder.findView(R.id.count_tv);
+                        TextView title = holder.findView(R.id.title_tv);
                         level.setText("Level " + (position + 1) + ": ");
                         title.setText(levels.get(position));
-                        ImageView imageView = (ImageView) holder.findView(R.id.item_image);
+                        ImageView imageView = holder.findView(R.id.item_image);
                         Resources resources = getResources();
                         final int resourceId = resources.getIdentifier("level_" + (position + 1), "drawable", getContext().getPackageName());
                         Picasso.get().load(resourceId).into(imageView);

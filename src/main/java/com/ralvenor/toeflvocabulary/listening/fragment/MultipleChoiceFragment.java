@@ -151,7 +151,7 @@ public class MultipleChoiceFragment extends ThingFragment implements ChoiceBuild
         choiceLayout.setColumnCount(columns);
         for (String s : choices) {
             View choiceItem = choiceBuilder.inflater.inflate(R.layout.multiple_choice_text_item, null);
-            TextView choiceText = (TextView) choiceItem.findViewById(R.id.card_text);
+            TextView choiceText = choiceItem.findViewById(R.id.card_text);
             if (s.length() == 1) {
                 choiceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, choiceBuilder.context.getResources().getDimension(R.dimen.multiple_choice_text__5));
             } else if (s.length() == 2) {

@@ -81,13 +81,13 @@ public class PresentationFragment extends ThingFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_presentation, container, false);
-		titleTv = (TextView) rootView.findViewById(R.id.title_tv);
-		descriptionTv = (TextView) rootView.findViewById(R.id.description_tv);
+		titleTv = rootView.findViewById(R.id.title_tv);
+		descriptionTv = rootView.findViewById(R.id.description_tv);
 		fakeView = rootView.findViewById(R.id.btnFakeView1);
-		pronunciationTv = (TextView) rootView.findViewById(R.id.pronuncation_tv);
-		listenLayout = (RelativeLayout) rootView.findViewById(R.id.listen_rl);
-		nextButton = (Button) rootView.findViewById(R.id.next_btn);
-		explanationTv = (TextView) rootView.findViewById(R.id.explainn_tv);
+		pronunciationTv = rootView.findViewById(R.id.pronuncation_tv);
+		listenLayout = rootView.findViewById(R.id.listen_rl);
+		nextButton = rootView.findViewById(R.id.next_btn);
+		explanationTv = rootView.findViewById(R.id.explainn_tv);
 
 		listenLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

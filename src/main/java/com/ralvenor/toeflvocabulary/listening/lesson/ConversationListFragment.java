@@ -65,16 +65,16 @@ public class ConversationListFragment extends BaseFragment
 				if (isAdded() == false) {
 					return;
 				}
-				CardView mainCardView = ((CardView) holder.findView(R.id.cardview_normal));
+				CardView mainCardView = holder.findView(R.id.cardview_normal);
 				mainCardView.setVisibility(View.VISIBLE);
 
-				TextView headingView = (TextView) holder.findView(R.id.heading_tv);
-				TextView countView = (TextView) holder.findView(R.id.count_tv);
+				TextView headingView = holder.findView(R.id.heading_tv);
+				TextView countView = holder.findView(R.id.count_tv);
 
 				TimeFormatter.formatInto(headingView, lesson.getImageUrl());
 				countView.setText(lesson.getTitle());
 
-				ImageView imageView = (ImageView) holder.findView(R.id.item_image);
+				ImageView imageView = holder.findView(R.id.item_image);
 				if(lesson.getStatus().equals("0"))
 				{
 					imageView.setImageResource(R.drawable.icons_conversation_online);

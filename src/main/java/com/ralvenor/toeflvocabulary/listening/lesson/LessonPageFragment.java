@@ -151,7 +151,7 @@ public class LessonPageFragment extends Fragment
 	{
 		if(showAds)
 		{
-			adContainer = (LinearLayout) view.findViewById(R.id.my_layout_ads);
+			adContainer = view.findViewById(R.id.my_layout_ads);
 			if(adContainer != null)
 			{
 				if(adHelper != null)
@@ -179,7 +179,7 @@ public class LessonPageFragment extends Fragment
 
 			if(adView != null)
 			{
-				LinearLayout adCon = (LinearLayout) adContainer.findViewById(R.id.banner_ad);
+				LinearLayout adCon = adContainer.findViewById(R.id.banner_ad);
 				adCon.removeAllViews();
 				ViewGroup.LayoutParams layPr = adCon.getLayoutParams();
 				layPr.width = AdSize.BANNER.getWidthInPixels(getContext());
@@ -196,7 +196,7 @@ public class LessonPageFragment extends Fragment
 				public void onAdLoaded()
 				{
 					Log.e("Ads", "onAdLoaded");
-					LinearLayout selfAd = (LinearLayout) adContainer.findViewById(R.id.self_ad);
+					LinearLayout selfAd = adContainer.findViewById(R.id.self_ad);
 					if(selfAd != null)
 					{
 						selfAd.setVisibility(View.GONE);
@@ -244,12 +244,12 @@ public class LessonPageFragment extends Fragment
 		{
 			if(adContainer != null)
 			{
-				LinearLayout selfAd = (LinearLayout) adContainer.findViewById(R.id.self_ad);
+				LinearLayout selfAd = adContainer.findViewById(R.id.self_ad);
 				if(selfAd != null)
 				{
 					selfAd.removeAllViews();
 				}
-				LinearLayout adCon = (LinearLayout) adContainer.findViewById(R.id.banner_ad);
+				LinearLayout adCon = adContainer.findViewById(R.id.banner_ad);
 				if(adCon != null)
 				{
 					adCon.removeAllViews();

@@ -129,16 +129,16 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 				{
 					return;
 				}
-				CardView mainCardView = ((CardView) holder.findView(R.id.cardview_normal));
+				CardView mainCardView = holder.findView(R.id.cardview_normal);
 				mainCardView.setVisibility(View.VISIBLE);
 
-				TextView headingView = (TextView) holder.findView(R.id.heading_tv);
-				TextView countView = (TextView) holder.findView(R.id.count_tv);
+				TextView headingView = holder.findView(R.id.heading_tv);
+				TextView countView = holder.findView(R.id.count_tv);
 
 				countView.setText(item.getQuestion());
 				headingView.setVisibility(View.GONE);
 
-				ImageView imageView = (ImageView) holder.findView(R.id.item_image);
+				ImageView imageView = holder.findView(R.id.item_image);
 				imageView.setImageResource(R.drawable.ic_vocabulary);
 			}
 		};

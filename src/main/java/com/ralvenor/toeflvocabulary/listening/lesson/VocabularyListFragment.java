@@ -86,14 +86,14 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
                 @Override
                 public void bindView(ViewHolder holder, ExamRecord item, int position) {
                     if (VocabularyListFragment.this.isAdded() ) {
-                        CardView cardview_normal  = (CardView) holder.findView(R.id.cardview_normal);
+                        CardView cardview_normal  = holder.findView(R.id.cardview_normal);
                         cardview_normal.setVisibility(View.VISIBLE);
                         TextView headingTextView;
-                        headingTextView = (TextView) holder.findView(R.id.heading_tv);
-                        TextView countTextView  = (TextView) holder.findView(R.id.count_tv);
+                        headingTextView = holder.findView(R.id.heading_tv);
+                        TextView countTextView  = holder.findView(R.id.count_tv);
                         countTextView.setText(item.getTitle()+"  ( "+item.getSubtitle()+" )");
                         headingTextView.setText("Definition: "+item.getBody());
-                        ImageView icon  = (ImageView) holder.findView(R.id.item_image);
+                        ImageView icon  = holder.findView(R.id.item_image);
                         icon.setImageResource(R.drawable.ic_vocabulary);
                     }
                 }

@@ -54,7 +54,7 @@ public class SubtitleFragment extends Fragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		listView = (ListView) view.findViewById(R.id.caption_list_view);
+		listView = view.findViewById(R.id.caption_list_view);
 		setupListView();
 	}
 
@@ -142,7 +142,7 @@ public class SubtitleFragment extends Fragment
 				convertView = inflater.inflate(R.layout.caption_list_item_layout, null);
 			}
 
-			TextView captionText = (TextView) convertView.findViewById(R.id.caption);
+			TextView captionText = convertView.findViewById(R.id.caption);
 
 			String text = caption.getText().replace("\n", " ");
 			captionText.setText(text);

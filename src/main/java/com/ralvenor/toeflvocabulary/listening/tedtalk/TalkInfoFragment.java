@@ -55,12 +55,12 @@ public class TalkInfoFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_ted_talk_info, container, false);
-		presenterBioView = (TextView) view.findViewById(R.id.about_presenter_container_tv);
-		presenterTitleView = (TextView) view.findViewById(R.id.about_presenter_title_tv);
-		aboutTalkContentView = (TextView) view.findViewById(R.id.about_talk_content_tv);
-		aboutTalkTitleView = (TextView) view.findViewById(R.id.about_talk_title_tv);
-		talkTitleView = (TextView) view.findViewById(R.id.talk_title_tv);
-		talkPresenterView= (TextView) view.findViewById(R.id.talk_presenter_tv);
+		presenterBioView = view.findViewById(R.id.about_presenter_container_tv);
+		presenterTitleView = view.findViewById(R.id.about_presenter_title_tv);
+		aboutTalkContentView = view.findViewById(R.id.about_talk_content_tv);
+		aboutTalkTitleView = view.findViewById(R.id.about_talk_title_tv);
+		talkTitleView = view.findViewById(R.id.talk_title_tv);
+		talkPresenterView= view.findViewById(R.id.talk_presenter_tv);
 		return view;
 	}
 

@@ -88,8 +88,8 @@ public class DialogManager {
             noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             noInternetDialog.setTitle(R.string.no_internet_dialog_lesson_title);
             noInternetDialog.setContentView(R.layout.no_internet_dialog);
-            TextView btCancle = (TextView) noInternetDialog.findViewById(R.id.btCancle);
-            TextView btSetting = (TextView) noInternetDialog.findViewById(R.id.btSetting);
+            TextView btCancle = noInternetDialog.findViewById(R.id.btCancle);
+            TextView btSetting = noInternetDialog.findViewById(R.id.btSetting);
 
             btCancle.setOnClickListener(new View.OnClickListener() {
 
@@ -121,8 +121,8 @@ public class DialogManager {
             promoteAppDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             promoteAppDialog.setTitle(R.string.promote_app_dialog_title);
             promoteAppDialog.setContentView(R.layout.promote_app_dialog);
-            TextView btCancle = (TextView) promoteAppDialog.findViewById(R.id.btCancle);
-            TextView btSetting = (TextView) promoteAppDialog.findViewById(R.id.btSetting);
+            TextView btCancle = promoteAppDialog.findViewById(R.id.btCancle);
+            TextView btSetting = promoteAppDialog.findViewById(R.id.btSetting);
 
             btCancle.setOnClickListener(new View.OnClickListener() {
 

@@ -76,12 +76,12 @@ public class RateAppDialog {
     }
 
     private void setTipText() {
-        TextView text = (TextView) dialogView.findViewById(R.id.rate_main_tip);
+        TextView text = dialogView.findViewById(R.id.rate_main_tip);
         text.setText(R.string.rate_main_tip);
     }
 
     private void bindReviewButton(final View view) {
-        TextView reviewRate = (TextView) view.findViewById(R.id.rate_review_rate);
+        TextView reviewRate = view.findViewById(R.id.rate_review_rate);
         reviewRate.setText(activity.getString(R.string.rate_on_google).toUpperCase());
 
         reviewRate.setOnClickListener(new View.OnClickListener() {
@@ -95,9 +95,9 @@ public class RateAppDialog {
     }
 
     private void bindFeedbackButtons(View view) {
-        final EditText editText = (EditText) view.findViewById(R.id.edit_text);
-        TextView mRate = (TextView) view.findViewById(R.id.rate_feedback_send);
-        TextView mCancel = (TextView) view.findViewById(R.id.rate_feedback_cancel);
+        final EditText editText = view.findViewById(R.id.edit_text);
+        TextView mRate = view.findViewById(R.id.rate_feedback_send);
+        TextView mCancel = view.findViewById(R.id.rate_feedback_cancel);
         mRate.setText(activity.getString(R.string.send_review).toUpperCase());
         mCancel.setText(activity.getString(R.string.cancel).toUpperCase());
 
@@ -118,8 +118,8 @@ public class RateAppDialog {
     }
 
     private void bindRateButtons(View view) {
-        TextView mRate = (TextView) view.findViewById(R.id.rate_rate);
-        TextView mCancel = (TextView) view.findViewById(R.id.rate_cancel);
+        TextView mRate = view.findViewById(R.id.rate_rate);
+        TextView mCancel = view.findViewById(R.id.rate_cancel);
         mRate.setText(activity.getString(R.string.rate).toUpperCase());
         mCancel.setText(activity.getString(R.string.cancel).toUpperCase());
 
@@ -145,9 +145,9 @@ public class RateAppDialog {
 
     private void showReviewLayout() {
         bindReviewButton(dialogView);
-        final LinearLayout mLayoutReview = (LinearLayout) dialogView.findViewById(R.id.rate_layout_review);
+        final LinearLayout mLayoutReview = dialogView.findViewById(R.id.rate_layout_review);
 
-        final RelativeLayout starLayout = (RelativeLayout) dialogView.findViewById(R.id.rate_star_layout);
+        final RelativeLayout starLayout = dialogView.findViewById(R.id.rate_star_layout);
         Animation slideAnimation = createSlideAnimation();
         starLayout.startAnimation(slideAnimation);
         mLayoutReview.setVisibility(View.VISIBLE);
@@ -162,20 +162,20 @@ public class RateAppDialog {
 
     private void showFeedbackLayout() {
         bindFeedbackButtons(dialogView);
-        final LinearLayout mLayoutFeedback = (LinearLayout) dialogView.findViewById(R.id.rate_layout_feedback);
+        final LinearLayout mLayoutFeedback = dialogView.findViewById(R.id.rate_layout_feedback);
         mLayoutFeedback.setVisibility(View.VISIBLE);
 
     }
 
     private void bindMainButtons(View view) {
-        mainButtons = (LinearLayout) view.findViewById(R.id.rate_layout_main_buttons);
+        mainButtons = view.findViewById(R.id.rate_layout_main_buttons);
         mainButtons.setVisibility(View.VISIBLE);
 
-        star1 = (ImageView) view.findViewById(R.id.rate_1_value_1);
-        star2 = (ImageView) view.findViewById(R.id.rate_1_value_2);
-        star3 = (ImageView) view.findViewById(R.id.rate_1_value_3);
-        star4 = (ImageView) view.findViewById(R.id.rate_1_value_4);
-        star5 = (ImageView) view.findViewById(R.id.rate_1_value_5);
+        star1 = view.findViewById(R.id.rate_1_value_1);
+        star2 = view.findViewById(R.id.rate_1_value_2);
+        star3 = view.findViewById(R.id.rate_1_value_3);
+        star4 = view.findViewById(R.id.rate_1_value_4);
+        star5 = view.findViewById(R.id.rate_1_value_5);
 
         updateStars();
 
@@ -223,7 +223,7 @@ public class RateAppDialog {
     }
 
     private void showFinger() {
-        ImageView image = (ImageView) dialogView.findViewById(R.id.rate_finger);
+        ImageView image = dialogView.findViewById(R.id.rate_finger);
         if (!image.isShown()) {
             image.setVisibility(View.VISIBLE);
             AnimationDrawable anim = (AnimationDrawable) image.getDrawable();
@@ -239,7 +239,7 @@ public class RateAppDialog {
     }
 
     private void hideFinger() {
-        ImageView image = (ImageView) dialogView.findViewById(R.id.rate_finger);
+        ImageView image = dialogView.findViewById(R.id.rate_finger);
         if (image.isShown()) {
             AnimationDrawable anim = (AnimationDrawable) image.getDrawable();
             anim.stop();
@@ -311,7 +311,7 @@ public class RateAppDialog {
                 break;
         }
 
-        TextView mRate = (TextView) dialogView.findViewById(R.id.rate_rate);
+        TextView mRate = dialogView.findViewById(R.id.rate_rate);
         if (rating == 0) {
             mRate.setEnabled(false);
             mRate.setTextColor(activity.getResources().getColor(R.color.disable_color));
@@ -323,7 +323,7 @@ public class RateAppDialog {
     }
 
     private void updateTip() {
-        TextView mMainTitle = (TextView) dialogView.findViewById(R.id.rate_main_tip);
+        TextView mMainTitle = dialogView.findViewById(R.id.rate_main_tip);
         switch (rating) {
             case 1:
                 mMainTitle.setText(activity.getString(R.string.rate_hate_it));

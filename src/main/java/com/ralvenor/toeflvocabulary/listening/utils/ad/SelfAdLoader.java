@@ -68,19 +68,19 @@ public class SelfAdLoader {
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(width, height);
             controlView.setLayoutParams(adParams);
 
-            ImageView imageView = (ImageView) controlView.findViewById(R.id.icon);
+            ImageView imageView = controlView.findViewById(R.id.icon);
             RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             imageParams.height = height;
             imageParams.width = height;
             imageView.setLayoutParams(imageParams);
-            TextView titleText = ((TextView) controlView.findViewById(R.id.title));
+            TextView titleText = controlView.findViewById(R.id.title);
 
             if (adName.equals("")) {
                 titleText.setVisibility(View.GONE);
             } else {
                 titleText.setText(Html.fromHtml(adName));
             }
-            TextView desText = (TextView) controlView.findViewById(R.id.url);
+            TextView desText = controlView.findViewById(R.id.url);
             if (des.equals("")) {
                 desText.setVisibility(View.GONE);
             } else {
@@ -88,7 +88,7 @@ public class SelfAdLoader {
             }
             ((TextView) controlView.findViewById(R.id.btn_click)).setText(action);
             Picasso.get().load(url).placeholder(R.drawable.ic_download_apps).into(imageView);
-            LinearLayout selfAd = (LinearLayout) parent.findViewById(R.id.self_ad);
+            LinearLayout selfAd = parent.findViewById(R.id.self_ad);
             selfAd.removeAllViews();
             selfAd.addView(controlView);
             controlView.setOnClickListener(new View.OnClickListener() {

@@ -55,11 +55,11 @@ public class ReminderAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.reminder_item, null);
         }
-        final TextView time = (TextView) convertView.findViewById(R.id.select_time);
-        final SwitchCompat isSelected = (SwitchCompat) convertView.findViewById(R.id.isSelected);
-        final TextView repeat = (TextView) convertView.findViewById(R.id.select_day);
+        final TextView time = convertView.findViewById(R.id.select_time);
+        final SwitchCompat isSelected = convertView.findViewById(R.id.isSelected);
+        final TextView repeat = convertView.findViewById(R.id.select_day);
         final View repeatView = convertView.findViewById(R.id.repeat_layout);
-        final ImageView delete = (ImageView) convertView.findViewById(R.id.btn_delete);
+        final ImageView delete = convertView.findViewById(R.id.btn_delete);
 
         final ReminderItem item = reminders.get(position);
 
