@@ -37,7 +37,6 @@ public class MainMoreActivity extends BaseActivity {
     public void initData() {
         LessonType lessonType = (LessonType) getIntent().getSerializableExtra(
                 "EXTRA_LISTENING_TYPE");
-        ConversationListFragment fragment = new ConversationListFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         switch (lessonType) {

@@ -186,14 +186,13 @@ public class PresentationFragment extends ThingFragment {
 							public void onShow() {
 								PrefUtils.putInt(getContext(), "PREF_HEIGHT_POPUP_TRANSLATE", view.getHeight() + 40);
 
-								TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
-								final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
-								final TextView tvOption = (TextView) view.findViewById(R.id.tvOption);
-								TextView tvMore = (TextView) view.findViewById(R.id.tvMore);
-								TextView tvOutputLanguage = (TextView) view.findViewById(R.id.tvOutputLanguage);
-								final TextView tvNoNetwork = (TextView) view.findViewById(R.id.tvNoNetwork);
-								final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-								ImageView imgClose = (ImageView) view.findViewById(R.id.imgClose);
+								TextView tvInput = view.findViewById(R.id.tvInput);
+								final TextView tvOutput = view.findViewById(R.id.tvOutput);
+								final TextView tvOption = view.findViewById(R.id.tvOption);
+								TextView tvOutputLanguage = view.findViewById(R.id.tvOutputLanguage);
+								final TextView tvNoNetwork = view.findViewById(R.id.tvNoNetwork);
+								final ProgressBar progressBar = view.findViewById(R.id.progressBar);
+								ImageView imgClose = view.findViewById(R.id.imgClose);
 								imgClose.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {

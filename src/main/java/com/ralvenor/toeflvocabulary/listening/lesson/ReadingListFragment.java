@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -176,13 +177,12 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 						final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
 						View parentView = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
 						dialog.setContentView(parentView);
-						final TextView inputTv = (TextView) parentView.findViewById(R.id.tvInput);
-						final TextView outputTv = (TextView) parentView.findViewById(R.id.tvOutput);
-						final TextView optionTv = (TextView) parentView.findViewById(R.id.tvOption);
-						TextView moreTv = (TextView) parentView.findViewById(R.id.tvMore);
-						final TextView outputLanguageTv = (TextView) parentView.findViewById(R.id.tvOutputLanguage);
-						final TextView noNetwork = (TextView) parentView.findViewById(R.id.tvNoNetwork);
-						final ProgressBar progress = (ProgressBar) parentView.findViewById(R.id.progressBar);
+						final TextView inputTv = parentView.findViewById(R.id.tvInput);
+						final TextView outputTv = parentView.findViewById(R.id.tvOutput);
+						final TextView optionTv = parentView.findViewById(R.id.tvOption);
+						final TextView outputLanguageTv = parentView.findViewById(R.id.tvOutputLanguage);
+						final TextView noNetwork = parentView.findViewById(R.id.tvNoNetwork);
+						final ProgressBar progress = parentView.findViewById(R.id.progressBar);
 
 						optionTv.setOnClickListener(new View.OnClickListener()
 						{
@@ -213,7 +213,7 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 								String url = new URL(PrefUtils.getString(getContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + request).toString();
 
 								RequestQueue mRequestQueue = App.getInstance().getRequestQueue();
-								StringRequest mStringRequest = new StringRequest(0, url, new Response.Listener<String>()
+								StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
 								{
 									@Override
 									public void onResponse(String response)

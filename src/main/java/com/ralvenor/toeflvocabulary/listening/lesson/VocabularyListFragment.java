@@ -120,13 +120,12 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
                             mBottomSheetDialog = new android.support.design.widget.BottomSheetDialog(getContext());
                             final View view = VocabularyListFragment.this.getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             mBottomSheetDialog.setContentView(view);
-                            final TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
-                            final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
-                            final TextView tvOption = (TextView) view.findViewById(R.id.tvOption);
-                            TextView tvMore = (TextView) view.findViewById(R.id.tvMore);
-                            final TextView tvOutputLanguage = (TextView) view.findViewById(R.id.tvOutputLanguage);
-                            final TextView tvNoNetwork = (TextView) view.findViewById(R.id.tvNoNetwork);
-                            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                            final TextView tvInput = view.findViewById(R.id.tvInput);
+                            final TextView tvOutput = view.findViewById(R.id.tvOutput);
+                            final TextView tvOption = view.findViewById(R.id.tvOption);
+                            final TextView tvOutputLanguage = view.findViewById(R.id.tvOutputLanguage);
+                            final TextView tvNoNetwork = view.findViewById(R.id.tvNoNetwork);
+                            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
                             tvOption.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -38,8 +38,7 @@ public class SubtitleFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_ted_talk_subtitle, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_ted_talk_subtitle, container, false);
 	}
 
 	public void selectCaption(int selection)

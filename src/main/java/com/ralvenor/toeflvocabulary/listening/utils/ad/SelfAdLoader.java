@@ -45,7 +45,7 @@ public class SelfAdLoader {
             int randomNum = rand.nextInt((max - min) + 1) + min;
             // Skip an entry that promotes this app itself (JSONArray.remove needs API 19)
             if (array.getJSONObject(randomNum).optString("package", "").equals("english.mimosa.toelfvocabulary")
-                    && Build.VERSION.SDK_INT >= 19) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 array.remove(randomNum);
                 randomNum = new Random().nextInt(array.length()) + min;
             }
@@ -53,7 +53,6 @@ public class SelfAdLoader {
 
             final String markeUrl = jsonObject.optString("market_url", "");
             String adName = jsonObject.optString("app_name", "");
-            String app_package = jsonObject.optString("package", "");
             String des = jsonObject.optString("app_des", "");
             String url = jsonObject.optString("app_icon", "");
             String action = jsonObject.optString("action", "");
@@ -62,7 +61,6 @@ public class SelfAdLoader {
             View controlView = inflater.inflate(R.layout.selfad_layout, null);
             AdBannerManager.getBannerSize(activity.getApplicationContext()).getHeight();
 
-            float density = activity.getResources().getDisplayMetrics().density;
             int height = AdSize.BANNER.getHeightInPixels(activity);
             int width = activity.getResources().getDisplayMetrics().widthPixels;
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(width, height);
