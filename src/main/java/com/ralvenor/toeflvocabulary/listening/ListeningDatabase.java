@@ -36,29 +36,29 @@ public class ListeningDatabase extends SQLiteAssetHelper {
     }
 
     public static Level loadLevel(int level, Context context) {
-        Level level11 = null;
+        Level loadedLevel = null;
         try {
             Gson gson = new Gson();
             String text = ListeningUtils.readAssetText("level/level_" + level + ".txt", context);
             Log.d("dev.log", text);
             String rs = StringDecryptor.decrypt(JNIUtils.getKey(context), text);
             Log.d("dev.log", rs);
-            level11 = gson.fromJson(rs, Level.class);
+            loadedLevel = gson.fromJson(rs, Level.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return level11;
+        return loadedLevel;
     }
 
     private LessonAll lessonFromCursor(Cursor cursor) {
-        LessonAll l = new LessonAll();
-        l.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-        l.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-        l.setAudio(cursor.getString(cursor.getColumnIndex("audio")));
-        l.setContent(cursor.getString(cursor.getColumnIndex("content")));
-        l.setFavorite(Integer.parseInt(cursor.getString(cursor.getColumnIndex("favorite"))));
-        l.setDownloadedUrl(cursor.getString(cursor.getColumnIndex("downloadedUrl")));
-        return l;
+        LessonAll lesson = new LessonAll();
+        lesson.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        lesson.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+        lesson.setAudio(cursor.getString(cursor.getColumnIndex("audio")));
+        lesson.setContent(cursor.getString(cursor.getColumnIndex("content")));
+        lesson.setFavorite(Integer.parseInt(cursor.getString(cursor.getColumnIndex("favorite"))));
+        lesson.setDownloadedUrl(cursor.getString(cursor.getColumnIndex("downloadedUrl")));
+        return lesson;
     }
 
     public ArrayList<LessonAll> getAllLessons() {

@@ -146,9 +146,9 @@ public class LevelActivity extends BaseActivity {
                 break;
 
             case R.id.item_multiple_choice:
-                Intent multipleChoiceActivity = new Intent(LevelActivity.this, ReviewActivity.class);
-                multipleChoiceActivity.putExtra("extra_practice_test_index", practiceIndex);
-                startActivity(multipleChoiceActivity);
+                Intent reviewIntent = new Intent(LevelActivity.this, ReviewActivity.class);
+                reviewIntent.putExtra("extra_practice_test_index", practiceIndex);
+                startActivity(reviewIntent);
                 break;
         }
 

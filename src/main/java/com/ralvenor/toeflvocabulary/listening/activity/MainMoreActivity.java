@@ -41,10 +41,10 @@ public class MainMoreActivity extends BaseActivity {
 
         switch (lessonType) {
             case VOCA_5000_WORDS:
-                VocabularyListFragment fragment1 = new VocabularyListFragment();
+                VocabularyListFragment vocabularyFragment = new VocabularyListFragment();
                 title = getString(R.string._5000_toefl_vocabularies);
 
-                fragmentTransaction.add(R.id.main_frame, fragment1);
+                fragmentTransaction.add(R.id.main_frame, vocabularyFragment);
                 fragmentTransaction.commit();
 
                 if (adsEnabled) {
@@ -53,10 +53,10 @@ public class MainMoreActivity extends BaseActivity {
 
                 break;
             case MOST_COMMON_PHRASES:
-                ReadingListFragment f2 = ReadingListFragment.newInstance(false);
+                ReadingListFragment phrasesFragment = ReadingListFragment.newInstance(false);
                 title = getString(R.string.most_common_phrases);
 
-                fragmentTransaction.add(R.id.main_frame, f2);
+                fragmentTransaction.add(R.id.main_frame, phrasesFragment);
                 fragmentTransaction.commit();
 
                 if (adsEnabled) {
@@ -65,10 +65,10 @@ public class MainMoreActivity extends BaseActivity {
 
                 break;
             case MOST_COMMON_WORDS:
-                ReadingListFragment f3 = ReadingListFragment.newInstance(true);
+                ReadingListFragment wordsFragment = ReadingListFragment.newInstance(true);
                 title = getString(R.string.most_common_words);
 
-                fragmentTransaction.add(R.id.main_frame, f3);
+                fragmentTransaction.add(R.id.main_frame, wordsFragment);
                 fragmentTransaction.commit();
 
                 if (adsEnabled) {
@@ -99,10 +99,10 @@ public class MainMoreActivity extends BaseActivity {
 
                 break;
             case LISTEN_CONVERSATION:
-                ConversationListFragment f4 = new ConversationListFragment();
+                ConversationListFragment conversationFragment = new ConversationListFragment();
                 title = getString(R.string.listen_conversation);
 
-                fragmentTransaction.add(R.id.main_frame, f4);
+                fragmentTransaction.add(R.id.main_frame, conversationFragment);
                 fragmentTransaction.commit();
 
                 break;

@@ -89,7 +89,7 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
 
         transcriptTv.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View nBtnDirectionView, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     fakeView.setX(event.getRawX());
                     fakeView.setY(event.getRawY() - 200);
@@ -172,8 +172,8 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
                                     final String shortLanguage = PrefUtils.getString(getActivityContext(), "PREF_TRANSLATE_CODE", "hi");
                                     final String[] output = {""};
                                     try {
-                                        String sampleText = ListeningUtils.urlEncode(selectedText);
-                                        String parameters = "?key=" + JNIUtils.getTranslateAPIkey(getActivityContext()) + "&source=en&target=" + shortLanguage + "&q=" + sampleText;
+                                        String encodedText = ListeningUtils.urlEncode(selectedText);
+                                        String parameters = "?key=" + JNIUtils.getTranslateAPIkey(getActivityContext()) + "&source=en&target=" + shortLanguage + "&q=" + encodedText;
                                         URL url = new URL(PrefUtils.getString(getActivityContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + parameters);
                                         String link = url.toString();
                                         RequestQueue queue = App.getInstance().getRequestQueue();

@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // guards concurrent release of the banner views
     private Object adLock = new Object();
 
-    private SelfAdLoader adManager = null;
+    private SelfAdLoader selfAdLoader = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,12 +98,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!adsEnabled) return;
         adLayout = findViewById(R.id.ad_layout);
         if (adLayout == null) return;
-        if (adManager != null) {
-            adManager.releaseBitmap();
+        if (selfAdLoader != null) {
+            selfAdLoader.releaseBitmap();
         } else {
-            adManager = new SelfAdLoader();
+            selfAdLoader = new SelfAdLoader();
         }
-        adManager.showSelfAd(this, adLayout);
+        selfAdLoader.showSelfAd(this, adLayout);
         adType = AdPrefs.getAdType(this);
         adType = 2;
         if (adType == 1 || adType == 0 || adType == 3) {
@@ -159,9 +159,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 adViewLayout.setLayoutParams(params);
                 adViewLayout.addView(adView);
             }
-            AdRequest.Builder build = new AdRequest.Builder();
-            AdRequest ad = build.addTestDevice("03b5ce83213e40fb").build();
-            adView.loadAd(ad);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.addTestDevice("03b5ce83213e40fb").build();
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -201,8 +201,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (isRetry) {
                 loadFan(false);
             }
-        } catch (Exception exception1) {
-            exception1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (isRetry) {
                 loadFan(false);
             }
@@ -278,8 +278,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (adManager != null) {
-            adManager.releaseBitmap();
+        if (selfAdLoader != null) {
+            selfAdLoader.releaseBitmap();
         }
         super.onDestroy();
     }
@@ -358,18 +358,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             adLog.append("native:" + (System.currentTimeMillis() - startTime));
             final com.facebook.ads.NativeAd ad = holder.nativeAd;
-            View adView = LayoutInflater.from(this).inflate(R.layout.native_ad_banner, null);
+            View nativeAdView = LayoutInflater.from(this).inflate(R.layout.native_ad_banner, null);
             int realHeight = (int) (AdBannerManager.getBannerSize(getApplicationContext()).getHeight() * getResources().getDisplayMetrics().density + 0.5f);
-            adView.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDisplayMetrics().widthPixels, realHeight));
-            ImageView icon = (ImageView) adView.findViewById(R.id.icon);
+            nativeAdView.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDisplayMetrics().widthPixels, realHeight));
+            ImageView icon = nativeAdView.findViewById(R.id.icon);
             ViewGroup.LayoutParams iparams = icon.getLayoutParams();
             iparams.height = realHeight;
             iparams.width = realHeight;
             icon.setLayoutParams(iparams);
-            RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.native_layout);
-            TextView title = (TextView) adView.findViewById(R.id.title);
-            TextView url = (TextView) adView.findViewById(R.id.url);
-            Button click = (Button) adView.findViewById(R.id.btn_click);
+            RelativeLayout adChoicesContainer = nativeAdView.findViewById(R.id.native_layout);
+            TextView title = nativeAdView.findViewById(R.id.title);
+            TextView url = nativeAdView.findViewById(R.id.url);
+            Button click = nativeAdView.findViewById(R.id.btn_click);
             if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
                 icon.setImageBitmap(holder.bitmap);
             } else {
@@ -389,7 +389,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 click.setVisibility(View.GONE);
             }
 
-            ImageView adChoices = (ImageView) adView.findViewById(R.id.adchoice);
+            ImageView adChoices = nativeAdView.findViewById(R.id.adchoice);
             adChoices.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             LinearLayout adViewLayout = adLayout.findViewById(R.id.banner_ad);
             adViewLayout.removeAllViews();
-            adViewLayout.addView(adView);
+            adViewLayout.addView(nativeAdView);
             ad.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onAdLoaded(com.facebook.ads.Ad ad) {

@@ -42,11 +42,11 @@ public class MultipleChoiceFragment extends ThingFragment implements ChoiceBuild
     public MultipleChoiceFragment() {
     }
 
-    public static MultipleChoiceFragment newInstance(Thing param1, int param2, QuestionType type) {
+    public static MultipleChoiceFragment newInstance(Thing thing, int position, QuestionType type) {
         MultipleChoiceFragment fragment = new MultipleChoiceFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putParcelable(ARG_PARAM1, thing);
+        args.putInt(ARG_PARAM2, position);
         args.putSerializable(ARG_PARAM3, type);
         fragment.setArguments(args);
         return fragment;

@@ -181,10 +181,10 @@ public class LessonPageFragment extends Fragment
 			{
 				LinearLayout adCon = adContainer.findViewById(R.id.banner_ad);
 				adCon.removeAllViews();
-				ViewGroup.LayoutParams layPr = adCon.getLayoutParams();
-				layPr.width = AdSize.BANNER.getWidthInPixels(getContext());
-				layPr.height = AdSize.BANNER.getHeightInPixels(getContext());
-				adCon.setLayoutParams(layPr);
+				ViewGroup.LayoutParams layoutParams = adCon.getLayoutParams();
+				layoutParams.width = AdSize.BANNER.getWidthInPixels(getContext());
+				layoutParams.height = AdSize.BANNER.getHeightInPixels(getContext());
+				adCon.setLayoutParams(layoutParams);
 				adCon.addView(adView);
 			}
 

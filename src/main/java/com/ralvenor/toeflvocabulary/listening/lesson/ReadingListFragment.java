@@ -77,9 +77,9 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 	@Override
 	public void loadWords()
 	{
-		boolean readingScare = getArguments().getBoolean("readingType");
+		boolean isWord = getArguments().getBoolean("readingType");
 		words = new ArrayList<QuizItem>();
-		if(readingScare)
+		if(isWord)
 		{
 			words = ListeningDatabase.getInstance(getContext()).getMostItems(true);
 		}
@@ -95,11 +95,11 @@ public class ReadingListFragment extends BaseFragment implements TextToSpeech.On
 		return R.layout.fragment_common_reading;
 	}
 
-	public static ReadingListFragment newInstance(boolean readingScare)
+	public static ReadingListFragment newInstance(boolean isWord)
 	{
 		ReadingListFragment fragment = new ReadingListFragment();
 		Bundle args = new Bundle();
-		args.putBoolean("readingType", readingScare);
+		args.putBoolean("readingType", isWord);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -52,8 +52,8 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
 
     @Override
     public void initData() {
-        boolean b = PrefUtils.getBoolean(getContext(), "dialogtranlongclickvoca5000", false);
-        if (!b){
+        boolean translateDialogShown = PrefUtils.getBoolean(getContext(), "dialogtranlongclickvoca5000", false);
+        if (!translateDialogShown){
             DialogUtils.showDialog(getContext(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
                 @Override
                 public void onAction() {
@@ -140,16 +140,16 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
                             if (DeviceUtils.isNetworkAvailable(getContext())) {
                                 String langCode = PrefUtils.getString(getContext(), "PREF_TRANSLATE_CODE", "hi");
                                 final String[] translation = {""};
-                                URL salesURL;
+                                URL url;
                                 try {
                                     String source = "en";
                                     String inputText = ListeningUtils.urlEncode(title);
                                     String apikey = JNIUtils.getTranslateAPIkey(getContext());
-                                    String salesCall = "?key=" + apikey + "&source=" + source + "&target=" + langCode + "&q=" + inputText;
-                                    salesURL = new URL(PrefUtils.getString(getContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + salesCall);
-                                    String xmlData = salesURL.toString();
+                                    String parameters = "?key=" + apikey + "&source=" + source + "&target=" + langCode + "&q=" + inputText;
+                                    url = new URL(PrefUtils.getString(getContext(), "PREF_TRANSLATE_URL", "https://translation.googleapis.com/language/translate/v2") + parameters);
+                                    String link = url.toString();
                                     com.android.volley.RequestQueue queue = App.getInstance().getRequestQueue();
-                                    com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, xmlData, new com.android.volley.Response.Listener<String>() {
+                                    com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, link, new com.android.volley.Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String string) {
                                             translation[0] = TranslateParser.parse(string);
@@ -190,8 +190,8 @@ public class VocabularyListFragment extends BaseFragment implements TextToSpeech
     }
 
     @Override
-    public void onInit(int i) {
-        if (i == TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = tts.setLanguage(Locale.US);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "This Language is not supported");

@@ -23,7 +23,7 @@ import com.ralvenor.toeflvocabulary.listening.utils.PrefUtils;
 import english.mimosa.toelfvocabulary.R;
 
 public class RateAppDialog {
-    private final int delay = 1;
+    private final int finishRatingMessage = 1;
     private Activity activity;
     private View dialogView;
     private DialogManager dialogManager;
@@ -40,7 +40,7 @@ public class RateAppDialog {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case delay:
+                case finishRatingMessage:
                     finishRating();
                     break;
             }
@@ -131,7 +131,7 @@ public class RateAppDialog {
                 } else {
                     showReviewLayout();
                 }
-                handler.sendEmptyMessageDelayed(delay, animationDuration);
+                handler.sendEmptyMessageDelayed(finishRatingMessage, animationDuration);
             }
         });
 

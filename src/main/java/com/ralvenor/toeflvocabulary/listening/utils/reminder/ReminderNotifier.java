@@ -51,16 +51,16 @@ public class ReminderNotifier {
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentIntent(resultPendingIntent);
 
-        Intent done = new Intent();
-        done.setAction("com.ralvenor.ieltsvocabulary.listening.reminder.later");
-        done.putExtra("id", 2048);
-        PendingIntent pdoneIntent = PendingIntent.getBroadcast(context, 2048, done, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent snooze = new Intent();
+        snooze.setAction("com.ralvenor.ieltsvocabulary.listening.reminder.later");
+        snooze.putExtra("id", 2048);
+        PendingIntent pSnoozeIntent = PendingIntent.getBroadcast(context, 2048, snooze, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent setting = new Intent(context, SettingReminder.class);
         setting.putExtra("id", 2049);
         setting.putExtra("from_notification", true);
         PendingIntent pSettingIntent = PendingIntent.getActivity(context, 2049, setting, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.addAction(0, context.getString(R.string.snooze), pdoneIntent);
+        builder.addAction(0, context.getString(R.string.snooze), pSnoozeIntent);
         builder.addAction(0, context.getString(R.string.setting), pSettingIntent);
         builder.setPriority(Notification.PRIORITY_HIGH);
 

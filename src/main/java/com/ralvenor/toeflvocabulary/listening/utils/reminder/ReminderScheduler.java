@@ -56,10 +56,10 @@ public class ReminderScheduler {
             int hour = Integer.parseInt(remind_time.substring(0, remind_time.indexOf(":")));
             int minute = Integer.parseInt(remind_time.substring(remind_time.indexOf(":") + 1));
 
-            ReminderItem r = new ReminderItem();
-            r.hour = hour;
-            r.minute = minute;
-            r.enabled = has_remind;
+            ReminderItem reminder = new ReminderItem();
+            reminder.hour = hour;
+            reminder.minute = minute;
+            reminder.enabled = has_remind;
 
             String remind_day = PrefUtils.getString(context, "remind_day", "0,1,2,3,4,5,6");
             String[] repeat_days = remind_day.split(",");
@@ -68,12 +68,12 @@ public class ReminderScheduler {
                 List<String> list = Arrays.asList(repeat_days);
                 for (int i = 0; i < list.size(); i++) {
                     if(!list.get(i).equals("")) {
-                        r.repeatDays[Integer.parseInt(list.get(i))] = true;
+                        reminder.repeatDays[Integer.parseInt(list.get(i))] = true;
                     }
                 }
             }
 
-            array.put(r.toJson());
+            array.put(reminder.toJson());
             PrefUtils.putString(context, "reminders", array.toString());
             PrefUtils.putString(context, "remind_time", "");
             PrefUtils.putInt(context, "reminders_num", 1);
@@ -102,10 +102,10 @@ public class ReminderScheduler {
         }
 
         for(int i = 0; i < reminders.size(); i++) {
-            ReminderItem ri = reminders.get(i);
-            if (ri.enabled) {
-                int hour = ri.hour;
-                int minute = ri.minute;
+            ReminderItem reminder = reminders.get(i);
+            if (reminder.enabled) {
+                int hour = reminder.hour;
+                int minute = reminder.minute;
                 Calendar calendar = Calendar.getInstance();
                 int today = calendar.get(Calendar.DAY_OF_WEEK);
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -122,12 +122,12 @@ public class ReminderScheduler {
                 long expectedTime = calendar.getTimeInMillis();
                 // repeatDays is indexed from Sunday = 0, DAY_OF_WEEK from Sunday = 1
                 if (expectedTime < System.currentTimeMillis()) {
-                    int tday = today > 6 ? 0 : today;
-                    if (ri.repeatDays[tday] && alarmManager != null) {
+                    int tomorrow = today > 6 ? 0 : today;
+                    if (reminder.repeatDays[tomorrow] && alarmManager != null) {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, expectedTime + (24 * 60 * 60 * 1000), pendingPreviousIntent);
                     }
                 } else {
-                    if (ri.repeatDays[today - 1] && alarmManager != null) {
+                    if (reminder.repeatDays[today - 1] && alarmManager != null) {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, expectedTime, pendingPreviousIntent);
                     }
                 }
