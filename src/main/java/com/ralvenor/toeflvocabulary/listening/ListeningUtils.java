@@ -34,10 +34,6 @@ public class ListeningUtils {
 			try {
 				File cachefile = new File(base, fileName);
 
-				if (cachefile.exists()) {
-					cachefile.getAbsolutePath();
-				}
-
 				if ((cachefile.exists() == false) || (isFileFresh(cachefile, outdated_sec) == false) || (cachefile.length() == 0)) {
 					// data cache is not exist or outdated
 					downloadIntoDirectory(dataurl, base, fileName, checkExist, retry, changeFilePermission);
@@ -97,8 +93,6 @@ public class ListeningUtils {
 				URLConnection conn = aURL.openConnection();
 
 				HttpURLConnection httpConn = (HttpURLConnection) conn;
-
-				URL.contains("page=");
 
 				if (ListeningUtils.sessionCookie.length() > 0) {
 					conn.setRequestProperty("Cookie", sessionCookie);

@@ -277,10 +277,6 @@ public class ConfigTranslateActivity extends BaseActivity {
                 PrefUtils.putString(ConfigTranslateActivity.this, "PREF_TRANSLATE_LANGUAGE", languageNames[position]);
                 PrefUtils.putString(ConfigTranslateActivity.this, "PREF_TRANSLATE_CODE", finalCodes[position]);
 
-                LanguageCode languageCode = new LanguageCode();
-                languageCode.setCode(finalCodes[position]);
-                languageCode.setLanguage(languageNames[position]);
-
             }
 
             @Override

@@ -128,8 +128,7 @@ public class MainMoreActivity extends BaseActivity {
                     public void onCancel(DialogInterface dialogInterface) {
                         title = adapter.getItem(0);
 
-                        LessonType intro_PAGE = LessonType.INTRO_PART_1_LASTEST;
-                        LessonPageFragment fragmentIntro1 = LessonPageFragment.newInstance(intro_PAGE);
+                        LessonPageFragment fragmentIntro1 = LessonPageFragment.newInstance(LessonType.INTRO_PART_1_LASTEST);
                         fragmentTransaction.add(R.id.main_frame, fragmentIntro1);
                         fragmentTransaction.commit();
                         initListeners();

@@ -59,8 +59,6 @@ public class SelfAdLoader {
 
             LayoutInflater inflater = LayoutInflater.from(activity);
             View controlView = inflater.inflate(R.layout.selfad_layout, null);
-            AdBannerManager.getBannerSize(activity.getApplicationContext()).getHeight();
-
             int height = AdSize.BANNER.getHeightInPixels(activity);
             int width = activity.getResources().getDisplayMetrics().widthPixels;
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(width, height);
