@@ -132,6 +132,7 @@ public class MultipleChoiceFragment extends ThingFragment implements ChoiceBuild
                 break;
 
         }
+        rootView.findViewById(R.id.audio_label).setVisibility(audioButton.getVisibility());
         audioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
